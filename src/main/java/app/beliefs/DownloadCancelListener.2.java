@@ -1,0 +1,41 @@
+package app.beliefs;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the download task when the dialog is cancelled.
+ */
+class DownloadCancelListener implements DialogInterface.OnCancelListener {
+
+    /**
+     * storage for the Download Audio Listener.
+     */
+    final DownloadClickListener listener;
+
+    /**
+     * storage for the Download Audio Task.
+     */
+    final DownloadClickListener.DownloadAudioTask task;
+
+    /**
+     *
+     * @param downloadClickListener the listener that started the download.
+     * @param downloadAudioTask asynchronous download audio task.
+     */
+    DownloadCancelListener(final DownloadClickListener downloadClickListener, final DownloadClickListener.DownloadAudioTask downloadAudioTask) {
+        // listener is stored but never read by onCancel.
+        this.listener = downloadClickListener;
+        this.task = downloadAudioTask;
+    }
+
+    /**
+     * called when a dialog is canceled.
+     * @param dialogInterface interface for a dialog.
+     */
+    @Override
+    public void onCancel(final DialogInterface dialogInterface) {
+        // Passing true interrupts doInBackground if it is running; a cancelled AsyncTask then
+        // calls onCancelled instead of onPostExecute.
+        this.task.cancel(true);
+    }
+}

@@ -1,0 +1,46 @@
+package org.ralteto.tjc_ia3.core;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import x0.l_2;
+import x0.t_2;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    /**
+     * Queues MyWorker through t_2 and l_2. It is called only for messages that carry a data
+     * payload.
+     */
+    private void enqueueWorker() {
+        t_2.e().b(new l_2.a_2(MyWorker.class).b()).a();
+    }
+
+    private void sendRegistrationToServer(String str) {
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
+        // Only data messages start the worker. A notification part is just logged.
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
+            enqueueWorker();
+        }
+        if (remoteMessage.getNotification() != null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Message Notification Body: ");
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            sb.append(notification.getBody());
+            Log.d("MyFirebaseMsgService", sb.toString());
+        }
+    }
+
+    @Override
+    public void onNewToken(String str) {
+        // The refreshed token is logged and then passed on.
+        Log.d("MyFirebaseMsgService", "Refreshed token: " + str);
+        sendRegistrationToServer(str);
+    }
+}

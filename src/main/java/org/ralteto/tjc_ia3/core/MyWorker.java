@@ -1,0 +1,21 @@
+package org.ralteto.tjc_ia3.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+public class MyWorker extends Worker {
+    public MyWorker(Context context, WorkerParameters workerParameters) {
+        super(context, workerParameters);
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        Log.d("MyWorker", "Performing long running task in scheduled job");
+        return ListenableWorker.Result.c();
+    }
+
+}
