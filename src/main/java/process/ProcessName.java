@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
-import checks.Preconditions;
+import com.google.common.base.Preconditions;
 
 /** Utility class for getting the current process name. */
 public class ProcessName {

@@ -20,7 +20,7 @@ public class BasicBeliefsVideoCatalog {
 
         // sortMode is read once per call. 0 selects the English catalog, and any other value falls
         // into the Chinese one, so a change takes effect only on the next call.
-        if (TestimonyRepository.sortMode == 0) {
+        if (SermonData.sortMode == 0) {
             List<String[]> one_true_GOD_child = new ArrayList<>();
             // Every array must hold the title at index 0 and the video id at index 1. The click
             // handler reads index 1 without checking the length.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import e4.a_2;
+import youtube.VideoIntents;
 
 import org.ralteto.tjc_ia3.R;
 
@@ -113,7 +113,7 @@ public class BasicBeliefsVideoFragment extends Fragment {
                 }
 
                 // Index 1 is the video id; the title at index 0 is not used here.
-                Intent youtube_player = a_2.c(context, string_pair[1], false, true);
+                Intent youtube_player = VideoIntents.createPlayVideoIntent(context, string_pair[1], false, true);
                 // This is built before the try so the catch block can start it with the same id.
                 Intent browser_player = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://www.youtube.com/watch?v=" + string_pair[1]));

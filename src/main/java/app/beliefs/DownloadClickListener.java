@@ -60,7 +60,7 @@ class DownloadClickListener implements View.OnClickListener {
 
             try {
                 // set file name and appropriate extension  
-                url = new URL(UrlResolver.resolve(sermon.url));
+                url = new URL(MediaUrls.resolveUrl(sermon.url));
                 String path = url.getPath();                
                 // The extension comes from the last "." in the URL path. For example, path
                 // "/a/talk.mp3" with id "42" gives "42.mp3". A path with no "." makes substring
@@ -203,7 +203,7 @@ class DownloadClickListener implements View.OnClickListener {
         		                            sermon.url,sermon.videoId.isEmpty() ? "0":sermon.videoId, 
         		                            !sermon.videoSiteId.isEmpty()? sermon.videoSiteId : "0"};
         // update playlist DB
-        TestimonyRepository.database.updateRecord("playlist", sermon.id, valueList);
+        SermonData.database.updateRow("playlist", sermon.id, valueList);
     }
     
     @Override

@@ -10,13 +10,13 @@ class DownloadRetryExceptionTask implements Runnable {
     /**
      * storage for the Download Audio Task.
      */
-    final DownloadClickListener.DownloadAudioTask task;
+    final TestimonyDownloadClickListener.DownloadAudioTask task;
 
     /**
      *
      * @param downloadAudioTask asynchronous download audio task.
      */
-    DownloadRetryExceptionTask(final DownloadClickListener.DownloadAudioTask downloadAudioTask) {
+    DownloadRetryExceptionTask(final TestimonyDownloadClickListener.DownloadAudioTask downloadAudioTask) {
         // task is stored but never read by run.
         this.task = downloadAudioTask;
     }

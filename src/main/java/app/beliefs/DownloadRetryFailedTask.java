@@ -10,13 +10,13 @@ class DownloadRetryFailedTask implements Runnable {
     /**
      * storage for the Download Audio Task.
      */
-    final DownloadClickListener.DownloadAudioTask task;
+    final TestimonyDownloadClickListener.DownloadAudioTask task;
 
     /**
      *
      * @param downloadAudioTask asynchronous download audio task.
      */
-    DownloadRetryFailedTask(final DownloadClickListener.DownloadAudioTask downloadAudioTask) {
+    DownloadRetryFailedTask(final TestimonyDownloadClickListener.DownloadAudioTask downloadAudioTask) {
         // task is stored but never read by run.
         this.task = downloadAudioTask;
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import e4.a_2;
+import youtube.VideoIntents;
 import org.ralteto.tjc_ia3.R;
 import org.ralteto.tjc_ia3.core.PlayaudioActivity;
 
@@ -189,7 +189,7 @@ public class FavoriteAdapter extends BaseAdapter implements Filterable {
         final SermonItem sermon = items.get(position);
 
         convertView.setSelected(true);
-        titleTextView.setText(sermon.Title);
+        titleTextView.setText(sermon.title);
         authorTextView.setText(sermon.author);
         churchlocTextView.setText(sermon.church);
 
@@ -216,7 +216,7 @@ public class FavoriteAdapter extends BaseAdapter implements Filterable {
                     Intent playAudioIntent = new Intent(context, PlayaudioActivity.class);
                     // audioInfo joins title, author, church and the downloaded flag with "%", e.g.
                     // "Title%Author%Church%0"; a "%" inside a field shifts the later parts.
-                    String str = sermon.Title + "%";
+                    String str = sermon.title + "%";
                     str += sermon.author + "%";
                     str += sermon.church + "%";
                     str += sermon.downloaded;
@@ -227,7 +227,7 @@ public class FavoriteAdapter extends BaseAdapter implements Filterable {
                     // videoSiteId "1" starts the intent from a_2.c; any other value opens the
                     // Vimeo player page.
                     if (sermon.videoSiteId.equals("1")) {
-                        Intent intent = a_2.c(context, sermon.videoId, false, true);
+                        Intent intent = VideoIntents.createPlayVideoIntent(context, sermon.videoId, false, true);
                         Intent youTubeWebIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://www.youtube.com/watch?v=" + sermon.videoId));
                         try {
@@ -247,7 +247,7 @@ public class FavoriteAdapter extends BaseAdapter implements Filterable {
         // Replaced on every getView call; a download click attaches its cancel listener to
         // whichever dialog is current then.
         progressDialog = new ProgressDialog(context);
-        downloadImageView.setOnClickListener(new DownloadClickListener(this, sermon, playImageView, downloadImageView));
+        downloadImageView.setOnClickListener(new TestimonyDownloadClickListener(this, sermon, playImageView, downloadImageView));
 
         int thumbnailResourceId =0;
 
@@ -285,7 +285,7 @@ public class FavoriteAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < allItems.size(); i++) {
                     // Case-insensitive substring match on title, author or church, e.g. "john"
                     // matches "St. John"; all three fields must be non-null.
-                    if (allItems.get(i).Title.toUpperCase().contains(query.toString().toUpperCase())
+                    if (allItems.get(i).title.toUpperCase().contains(query.toString().toUpperCase())
                             || allItems.get(i).author.toUpperCase().contains(query.toString().toUpperCase())
                             || allItems.get(i).church.toUpperCase().contains(query.toString().toUpperCase()))
                         filteredActors.add(allItems.get(i));

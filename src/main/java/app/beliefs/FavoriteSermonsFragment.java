@@ -55,7 +55,7 @@ public class FavoriteSermonsFragment extends Fragment
                         builder.setMessage(R.string.confirmdelSermonMsg);
                         builder.setPositiveButton(R.string.OKText, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                SermonData.playlist.remove(position);
+                                // The adapter holds SermonData.playlist itself.
                                 adapter.removeItem(position.intValue());
                                         // if selected sermon was downloaded, delete it also.
                                   if(downloaded.equals("1")) {
@@ -66,7 +66,7 @@ public class FavoriteSermonsFragment extends Fragment
                                           file.delete();
                                   }
                                     // remove it from sqlite as well.
-                                 SermonData.db.deleteRow("playlist", sID).intValue();
+                                 SermonData.database.deleteRow("playlist", sID).intValue();
                                  adapter.notifyDataSetInvalidated();
                             }
                         });
@@ -102,7 +102,7 @@ public class FavoriteSermonsFragment extends Fragment
                                     adapter.removeItem(-1); // -1 means all items
                                     // The table is cleared once after the in-memory list is
                                     // emptied.
-                                    SermonData.db.deleteAll("playlist");
+                                    SermonData.database.deleteAll("playlist");
                                     adapter.notifyDataSetInvalidated();
                                 }
                             });

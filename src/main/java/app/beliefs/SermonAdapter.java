@@ -46,12 +46,12 @@ public class SermonAdapter extends BaseAdapter implements Filterable {
     private SermonFilter filter;
     
     /**
-     * The adapter keeps a reference to TestimonyRepository.playlist itself, so removeItem changes
+     * The adapter keeps a reference to SermonData.playlist itself, so removeItem changes
      * that shared list too.
      */
     SermonAdapter(Context context) {
         this.context = context;
-        this.sermons = TestimonyRepository.playlist;
+        this.sermons = SermonData.playlist;
     }
 
     /**
@@ -137,7 +137,7 @@ public class SermonAdapter extends BaseAdapter implements Filterable {
    			@Override
    			public void onClick(View clickedView) {
    	            if (sermon.subType.equals("5") || (sermon.subType.equals("7"))) {
-   	       	       String url = UrlResolver.resolve(sermon.url);
+   	       	       String url = MediaUrls.resolveUrl(sermon.url);
    	   	           final Intent audioIntent = new Intent(context, PlayaudioActivity.class);
    	   	           // Four fields are joined with "%", for example "Title%Author%Church%0".
    	   	           String audioInfo = sermon.title+"%"+sermon.author+"%"+sermon.church+"%"+sermon.downloaded;

@@ -222,6 +222,8 @@ public class SermonAudioFragment extends Fragment
             {
 
                 JSONArray jArray = new JSONArray(result);
+                // A new fetch replaces the list it fills.
+                (SermonData.sortMode == 0 ? SermonData.topAudioA : SermonData.topAudioB).clear();
 
                 // Extract data from json and store into ArrayList as class objects
                 for (int i = 0; i < jArray.length(); i++) {
@@ -241,7 +243,6 @@ public class SermonAudioFragment extends Fragment
                         sermonItem.pubDate            = json_data.getString("PubDate");
                         sermonItem.church             = json_data.getString("LocalChurchName");
 
-                        // Appends without clearing, so the list keeps anything it already held.
                         if(SermonData.sortMode == 0)
                             SermonData.topAudioA.add(sermonItem);
                         else

@@ -14,8 +14,8 @@ import database.DatabaseHelper;
 public class SermonData {
 
     // Shared data structures accessible across fragments
-    public static DatabaseHelper db;
-    public static ArrayList<FavoriteItem> favorites = new ArrayList<>();
+    public static DatabaseHelper database;
+    public static ArrayList<Hymn> favorites = new ArrayList<>();
     public static ArrayList<SermonItem> playlist = new ArrayList<>();
     public static ArrayList<SermonItem> testiList = new ArrayList<>();
     // Current sort mode (A/B)
@@ -24,10 +24,10 @@ public class SermonData {
     public static boolean videoAFetched = false;
     public static boolean audioBFetched = false;
     public static boolean videoBFetched = false;
-    public static boolean otherJFetched = false;
-    public static boolean otherKFetched = false;
-    public static boolean otherLFetched = false;
-    public static boolean otherMFetched = false;
+    public static boolean testimonyAudioFetched = false;
+    public static boolean testimonyVideoFetched = false;
+    public static boolean testimonyAudioBFetched = false;
+    public static boolean testimonyVideoBFetched = false;
 
     /**
      * Starts at 0, so the time test in needsRefresh passes until updateFetchTime is first called.
@@ -43,19 +43,19 @@ public class SermonData {
 
 public static List<SermonItem> topAudioA = new ArrayList<>();
 public static List<SermonItem> topVideoA = new ArrayList<>();
-public static List<SermonItem> audioSearchResults = new ArrayList<>();
-public static List<SermonItem> videoSearchResults = new ArrayList<>();
+public static List<SermonItem> testimonyAudioA = new ArrayList<>();
+public static List<SermonItem> testimonyVideoA = new ArrayList<>();
 public static List<SermonItem> topAudioB = new ArrayList<>();
 public static List<SermonItem> topVideoB = new ArrayList<>();
-  public static List<SermonItem> favoritesCopy = new ArrayList<>();
-  public static List<SermonItem> playlistCopy = new ArrayList<>();
+  public static List<SermonItem> testimonyAudioB = new ArrayList<>();
+  public static List<SermonItem> testimonyVideoB = new ArrayList<>();
 
   // helper functions
-    public static boolean containsFavorite(ArrayList<FavoriteItem> list, String id)
+    public static boolean containsFavorite(ArrayList<Hymn> list, String id)
     {
-        for(FavoriteItem item : list)
+        for(Hymn item : list)
         {
-            if (item.getHymnId().equals(id)) {
+            if (item.getTitle().equals(id)) {
                 return true;
             }
         }
@@ -98,8 +98,8 @@ public static List<SermonItem> topVideoB = new ArrayList<>();
      */
     public static boolean needsRefresh() {
     	
-    	return (!audioAFetched || !videoAFetched || !otherJFetched || !otherKFetched || 
-    	        !audioBFetched || !videoBFetched || !otherLFetched || !otherMFetched) &&
+    	return (!audioAFetched || !videoAFetched || !testimonyAudioFetched || !testimonyVideoFetched || 
+    	        !audioBFetched || !videoBFetched || !testimonyAudioBFetched || !testimonyVideoBFetched) &&
     	        System.currentTimeMillis() >= lastFetchTime + CACHE_TIMEOUT;
 
     }
@@ -115,7 +115,7 @@ public static List<SermonItem> topVideoB = new ArrayList<>();
             Cursor fav_cursor = db.getAllRows("favorites");
             fav_cursor.moveToFirst();
             while (!fav_cursor.isAfterLast()) {
-                FavoriteItem fav = new FavoriteItem("","",0);
+                Hymn fav = new Hymn("","",0);
                 // idx is stored as text. parseInt throws if it is not a whole number.
                 fav.index = Integer.parseInt(fav_cursor.getString(fav_cursor.getColumnIndex("idx")));
                 fav.name = fav_cursor.getString(fav_cursor.getColumnIndex("name"));

@@ -136,7 +136,7 @@ public class SermonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // only when audioOnly is set.
                     if (type.equals("5") || type.equals("7") && audioOnly) {
                     	 	// is audio
-                   	       String url = UrlResolver.resolve(audioPath);
+                   	       String url = MediaUrls.resolveUrl(audioPath);
                   	       final Intent audioIntent = new Intent(context, PlayaudioActivity.class);
              	           // The downloaded field is always sent as 0, for example
              	           // "Title%Author%Church%0".
@@ -188,7 +188,7 @@ public class SermonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					final SermonItem sermon = outerAdapter().sermons.get(getAdapterPosition());  
 					// Duplicates are detected by id against the in-memory playlist. A new item is
 					// added to both the list and the database so the two stay in step.
-					if (!TestimonyRepository.containsPlaylistItem(TestimonyRepository.playlist, sermon.id)) {
+					if (!SermonData.containsPlaylistItem(SermonData.playlist, sermon.id)) {
 						StringBuilder message = new StringBuilder()
 						.append(context.getString(R.string.thissertmonText))
                         .append(sermon.title)
@@ -196,14 +196,14 @@ public class SermonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .append(context.getString(R.string.willaddFavorite));
 						Toast toast = Toast.makeText(context, message.toString(), Toast.LENGTH_LONG);
 						toast.show();
-						TestimonyRepository.playlist.add(sermon);  
+						SermonData.playlist.add(sermon);  
 						String[] valueList = new String[] { sermon.id, sermon.title, sermon.author, sermon.church, 
 						                                    sermon.subType, sermon.downloaded,sermon.url,
 						                                    sermon.videoId.isEmpty() ? "0":sermon.videoId, 
 						                                    !sermon.videoSiteId.isEmpty() ? sermon.videoSiteId : "0"
 						                                  };
 						// update playlist
-						TestimonyRepository.database.insertRecord("playlist",valueList);
+						SermonData.database.insertRow("playlist",valueList);
 					} else {
 						Toast.makeText(context, R.string.alreadinPlaylist, Toast.LENGTH_LONG).show();
 					}

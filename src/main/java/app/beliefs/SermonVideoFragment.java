@@ -205,6 +205,8 @@ public class SermonVideoFragment extends Fragment
             try
             {
                 JSONArray jArray = new JSONArray(result);
+                // A new fetch replaces the list it fills.
+                (SermonData.sortMode == 0 ? SermonData.topVideoA : SermonData.topVideoB).clear();
 
                 // Extract data from json and store into ArrayList as class objects
                 for (int i = 0; i < jArray.length(); i++) {
@@ -225,7 +227,6 @@ public class SermonVideoFragment extends Fragment
                         sermonItem.pubDate = json_data.getString("PubDate");
                         sermonItem.church = json_data.getString("LocalChurchName");
 
-                        // Appends to whatever the list already holds.
                         if(SermonData.sortMode == 0)
                             SermonData.topVideoA.add(sermonItem);
                         else

@@ -27,7 +27,7 @@ public class BibleStudyGuidesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.biblestudyguides_activity);
-        b0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = (WebView) findViewById(R.id.webView1);
 
         //Config the Webview

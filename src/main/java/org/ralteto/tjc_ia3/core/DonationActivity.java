@@ -28,7 +28,7 @@ public class DonationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.donation_activity);
-        b0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = (WebView) findViewById(R.id.webView2);
 
         //Config the Webview

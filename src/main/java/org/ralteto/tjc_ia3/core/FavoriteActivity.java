@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import app.beliefs.BeliefVideoListener;
-import common.Hymn;
+import app.beliefs.Hymn;
 import app.beliefs.SermonData;
 
 import org.ralteto.tjc_ia3.R;
@@ -55,12 +55,12 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
     public class PlaybackHandler extends PlaybackListener {
 
         @Override
-        public void onStateChanged2(int newState) {
+        public void onStateChanged(int newState) {
             log(String.format("onStateChanged(%s)", PlaybackListener.stateName(newState)));
         }
 
         @Override
-        public void onTrackEnded() {
+        public void onPlaybackComplete() {
             // Advancing happens through the next button's own handler. If that leaves playing
             // false, the play click starts the new hymn. At the last row, next clears playing, so
             // the same last hymn starts again.
@@ -101,12 +101,10 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                             playing = true;
                         }
-                        // The same row index is removed from SermonData.favorites and from the
-                        // adapter, so both must hold the favourites in the same order. The
-                        // database entry is keyed by the hymn number.
-                        SermonData.favorites.remove(position);
+                        // The adapter holds SermonData.favorites itself, so removing the row there
+                        // removes the favourite. The database entry is keyed by the hymn number.
                         adapter.removeItem(position);
-                        SermonData.database.deleteEntry("favorites", details[1]);
+                        SermonData.database.deleteRow("favorites", details[1]);
                         adapter.notifyDataSetInvalidated();
                     }
                 });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.beliefs.FavoriteItem;
+import app.beliefs.Hymn;
 import app.beliefs.SermonData;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.ralteto.tjc_ia3.R;
 public class FavoriteAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<FavoriteItem> items;
+	private ArrayList<Hymn> items;
 	private int selectedPosition = -1;
 
 	//Use the shared favorites list
@@ -72,7 +72,7 @@ public class FavoriteAdapter extends BaseAdapter {
 		titleTV = view.findViewById(R.id.hymnText);
 		numberTV = view.findViewById(R.id.hymnNum);
 
-		final FavoriteItem hymn = items.get(i);
+		final Hymn hymn = items.get(i);
 		numberTV.setText(hymn.getNumber());
 		titleTV.setText(hymn.getTitle());
 

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import beliefs.Hymn;
+import app.beliefs.Hymn;
 
 import java.util.ArrayList;
 

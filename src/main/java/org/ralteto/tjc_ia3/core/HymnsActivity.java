@@ -18,9 +18,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import common.Hymn;
+import app.beliefs.Hymn;
 import app.beliefs.SermonData;
-import localization.LocaleHelper;
+import locale.LocaleHelper;
 
 import org.ralteto.tjc_ia3.R;
 
@@ -67,7 +67,7 @@ public class HymnsActivity extends app.beliefs.BaseActivity {
                 if (!SermonData.containsFavorite(SermonData.favorites, clickedFav.getTitle())) {
                     Toast.makeText(this, getString(R.string.thishymnText) + clickedFav.getNumber() + " " + clickedFav.getTitle() + " " + getString(R.string.willaddFavorite), Toast.LENGTH_LONG).show();
                     SermonData.favorites.add(clickedFav);
-                    SermonData.database.insertEntry("favorites", details);
+                    SermonData.database.insertRow("favorites", details);
                 } else
                     Toast.makeText(this, R.string.alreadyinFav, Toast.LENGTH_LONG).show();
                 break;

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import app.beliefs.BaseActivity;
 import app.beliefs.SermonData;
 
-import helpers.DatabaseHelper;
-import helpers.LocaleHelper;
+import database.DatabaseHelper;
+import locale.LocaleHelper;
 
 import org.ralteto.tjc_ia3.R;
 

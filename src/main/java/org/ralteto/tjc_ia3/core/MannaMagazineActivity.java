@@ -25,7 +25,7 @@ public class MannaMagazineActivity extends BaseActivity {
         ProgressDialog progressDialog = new ProgressDialog(this);
         super.onCreate(bundle);
         setContentView(R.layout.mannamagazine_activity);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.webView = (WebView) findViewById(R.id.webView2);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -2,19 +2,19 @@ package org.ralteto.tjc_ia3.core;
 
 import android.util.Log;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import x0.l_2;
-import x0.t_2;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
-     * Queues MyWorker through t_2 and l_2. It is called only for messages that carry a data
+     * Queues MyWorker through WorkManager. It is called only for messages that carry a data
      * payload.
      */
     private void enqueueWorker() {
-        t_2.e().b(new l_2.a_2(MyWorker.class).b()).a();
+        WorkManager.getInstance().beginWith(new OneTimeWorkRequest.Builder(MyWorker.class).build()).enqueue();
     }
 
     private void sendRegistrationToServer(String str) {

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.shockwave.pdfium.PdfDocument;
 
 import app.beliefs.BaseActivity;
@@ -21,16 +24,13 @@ import app.beliefs.SermonData;
 
 import java.util.List;
 
-import k1.d_2;
-import k1.f_2;
-
 import org.ralteto.tjc_ia3.R;
 
 /**
  * Shows one hymn's PDF and plays its raw audio, moving through HymnAdapter by position. It
- * receives page and load callbacks through m and p.
+ * receives page and load callbacks through onPageChanged and loadComplete.
  */
-public class PdfViewerActivity extends BaseActivity implements f_2, d_2 {
+public class PdfViewerActivity extends BaseActivity implements OnPageChangeListener, OnLoadCompleteListener {
 
     private BeliefVideoListener playbackController;
 
@@ -53,19 +53,19 @@ public class PdfViewerActivity extends BaseActivity implements f_2, d_2 {
     String[] favoriteFields = new String[3];
 
     /**
-     * Opens the file at currentPage, the last page reported through m, and registers this activity
-     * for the f and e callbacks.
+     * Opens the file at currentPage, the last page reported through onPageChanged, and registers
+     * this activity for the page change and load callbacks.
      */
     private void loadPdf( String pdfFileName) {
         this.pdfPath = pdfFileName;
-        pdfView.u(pdfFileName).a(currentPage)
-                .c(true)
-                .h(false)
-                .f(this)
-                .b(true)
-                .e(this)
-                .g(new m1.a_2(this))
-                .d();
+        pdfView.fromAsset(pdfFileName).defaultPage(currentPage)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .load();
     }
 
 
@@ -85,7 +85,7 @@ public class PdfViewerActivity extends BaseActivity implements f_2, d_2 {
 
 
     @Override
-    public void m(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         // Stored so the next loadPdf opens at the same zero-based page.
         currentPage = page;
         TextView tv = findViewById(R.id.tv_header);
@@ -107,7 +107,7 @@ public class PdfViewerActivity extends BaseActivity implements f_2, d_2 {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pdfviewer_activity);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Keeps the screen awake while a hymn is being read.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -158,7 +158,7 @@ public class PdfViewerActivity extends BaseActivity implements f_2, d_2 {
                     message = getString(R.string.thishymnText) + currentItem.getNumber() + " " + currentItem.getTitle() + " " + getString(R.string.willaddFavorite);
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     SermonData.favorites.add(currentItem);
-                    SermonData.database.save("favorites", favoriteFields);
+                    SermonData.database.insertRow("favorites", favoriteFields);
                 } else {
 
                     Toast.makeText(context, R.string.alreadyinFav, Toast.LENGTH_LONG).show();
@@ -285,7 +285,7 @@ public class PdfViewerActivity extends BaseActivity implements f_2, d_2 {
 
 
         @Override
-        public void onStateChanged3(int t) {
+        public void onStateChanged(int t) {
             log(String.format("onStateChanged(%s)", stateName(t)));
         }
 
@@ -304,7 +304,7 @@ public class PdfViewerActivity extends BaseActivity implements f_2, d_2 {
     }
 
     @Override
-    public void p(int i) {
+    public void loadComplete(int i) {
         pdfView.getDocumentMeta();
 
         printBookmarks(pdfView.getTableOfContents(), "-");
@@ -317,10 +317,10 @@ public class PdfViewerActivity extends BaseActivity implements f_2, d_2 {
     public void printBookmarks(List<PdfDocument.Bookmark> tree, String sep) {
         for (PdfDocument.Bookmark b : tree) {
 
-            Log.e("PdfViewer Activity", String.format("%s %s, p %d", sep, b.c(), b.b()));
+            Log.e("PdfViewer Activity", String.format("%s %s, p %d", sep, b.getTitle(), b.getPageIdx()));
 
-            if (b.d()) {
-                printBookmarks(b.a(), sep + "-");
+            if (b.hasChildren()) {
+                printBookmarks(b.getChildren(), sep + "-");
             }
         }
     }

@@ -38,7 +38,7 @@ import org.ralteto.tjc_ia3.R;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import util.LocaleHelper;
+import locale.LocaleHelper;
 
 /**
  * Loads the podcast RSS feed in the background and lists its items with a search filter. The

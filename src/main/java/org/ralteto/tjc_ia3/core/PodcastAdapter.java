@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import beliefs.PodcastItem;
+import app.beliefs.PodcastItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,9 +225,9 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void s(RecyclerView.ViewHolder holder) {
-        super.s(holder);
-        if (playingPosition == holder.k()) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (playingPosition == holder.getAdapterPosition()) {
             resetHolder(currentHolder);
             currentHolder = null;
         }
@@ -266,14 +266,14 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View view) {
             // Clicking the playing row toggles pause and play; any other row saves the old row's
             // position, releases the old player and starts a new one.
-            if (k() == playingPosition) {
+            if (getAdapterPosition() == playingPosition) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 } else {
                     mediaPlayer.start();
                 }
             } else {
-                playingPosition = k();
+                playingPosition = getAdapterPosition();
                 if (mediaPlayer != null) {
                     if (currentHolder != null) {
                         currentHolder.savedPosition = mediaPlayer.getCurrentPosition();

@@ -22,7 +22,7 @@ import app.beliefs.SermonVideoFragment;
 
 import org.ralteto.tjc_ia3.R;
 
-import util.LocaleHelper;
+import locale.LocaleHelper;
 
 /**
  * Hosts the audio, video and favorites fragments behind a bottom navigation bar. The static fields
@@ -128,13 +128,13 @@ public class SermonsActivity extends BaseActivity {
         {
             //Refresh the TJC Sermon rss feed
             case R.id.action_refresh:
-                // Reselecting runs the listener, which sets currentFragment to a fresh instance.
-                // Clearing the fetched flag makes that fragment fetch its feed again.
-                navigation.setSelectedItemId(selectedNavId);
+                // Reselecting the shown tab runs the listener, which sets currentFragment to a fresh
+                // instance. Clearing the fetched flags makes that fragment fetch its feed again.
+                navigation.setSelectedItemId(navigation.getSelectedItemId());
                 if(R.id.action_audio == selectedNavId)
-                    SermonData.audioAFetched = false;
+                    SermonData.audioAFetched = SermonData.audioBFetched = false;
                 else
-                    SermonData.videoAFetched = false;
+                    SermonData.videoAFetched = SermonData.videoBFetched = false;
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Attaches the fragment the listener just stored, so the cleared flag is seen when

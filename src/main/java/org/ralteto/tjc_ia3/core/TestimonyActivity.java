@@ -22,7 +22,7 @@ import app.beliefs.VideoFragment;
 
 import org.ralteto.tjc_ia3.R;
 
-import util.LocaleHelper;
+import locale.LocaleHelper;
 
 /**
  * Same tab layout as SermonsActivity, but backed by the testimony fragments and their own fetched
@@ -120,13 +120,14 @@ public class TestimonyActivity extends BaseActivity {
         switch (item.getItemId())
         {
             case R.id.action_refresh:
-                // Clearing the testimony fetched flag makes the reattached fragment load its data
-                // again instead of reusing what was fetched.
-                navigation.setSelectedItemId(selectedNavId);
+                // Reselecting the shown tab runs the listener with a fresh fragment. Clearing the
+                // testimony fetched flags makes it load its data again instead of reusing what was
+                // fetched.
+                navigation.setSelectedItemId(navigation.getSelectedItemId());
                 if(R.id.action_audio == selectedNavId)
-                    SermonData.testimonyAudioFetched = false;
+                    SermonData.testimonyAudioFetched = SermonData.testimonyAudioBFetched = false;
                 else
-                    SermonData.testimonyVideoFetched = false;
+                    SermonData.testimonyVideoFetched = SermonData.testimonyVideoBFetched = false;
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // currentFragment was just replaced by the listener run from setSelectedItemId.

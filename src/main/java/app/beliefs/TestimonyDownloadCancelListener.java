@@ -5,24 +5,24 @@ import android.content.DialogInterface;
 /**
  * Cancels the download task when the dialog is cancelled.
  */
-class DownloadCancelListener implements DialogInterface.OnCancelListener {
+class TestimonyDownloadCancelListener implements DialogInterface.OnCancelListener {
 
     /**
      * storage for the Download Audio Listener.
      */
-    final DownloadClickListener listener;
+    final TestimonyDownloadClickListener listener;
 
     /**
      * storage for the Download Audio Task.
      */
-    final DownloadClickListener.DownloadAudioTask task;
+    final TestimonyDownloadClickListener.DownloadAudioTask task;
 
     /**
      *
      * @param downloadClickListener the listener that started the download.
      * @param downloadAudioTask asynchronous download audio task.
      */
-    DownloadCancelListener(final DownloadClickListener downloadClickListener, final DownloadClickListener.DownloadAudioTask downloadAudioTask) {
+    TestimonyDownloadCancelListener(final TestimonyDownloadClickListener downloadClickListener, final TestimonyDownloadClickListener.DownloadAudioTask downloadAudioTask) {
         // listener is stored but never read by onCancel.
         this.listener = downloadClickListener;
         this.task = downloadAudioTask;

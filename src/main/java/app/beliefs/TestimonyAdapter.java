@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import e4.a_2;
+import youtube.VideoIntents;
 import org.ralteto.tjc_ia3.R;
 import org.ralteto.tjc_ia3.core.PlayaudioActivity;
 
@@ -29,7 +29,7 @@ import org.ralteto.tjc_ia3.core.PlayaudioActivity;
 	This class shows the testimonies in a list with
 	three text fields and one image for every item
 */
-public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+public class TestimonyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     /**
      * storage for the context.
      */
@@ -71,11 +71,11 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     boolean audioOnly = false;
 
     /**
-     * Create a new SermonAdapter with items showed.
+     * Create a new TestimonyAdapter with items showed.
      * @param c storage for the current display context.
      * @param sermonItems what to show.
      */
-    public SermonAdapter(Context c, List<SermonItem> sermonItems, boolean isAudio) {
+    public TestimonyAdapter(Context c, List<SermonItem> sermonItems, boolean isAudio) {
         this.context = c;
         this.inflater = LayoutInflater.from(c);
         // Both fields start as the same list; the filter replaces only visibleItems, so allItems
@@ -119,7 +119,7 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // one.
         selected = visibleItems.get(position);
 
-        holder.titleView.setText(selected.Title);
+        holder.titleView.setText(selected.title);
         holder.authorView.setText(selected.author);
         holder.videoId = selected.videoId;
         holder.mediaType = selected.subType;
@@ -222,7 +222,7 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SermonAdapter.TestimonyViewHolder thisHolder = TestimonyViewHolder.this;
+                    TestimonyAdapter.TestimonyViewHolder thisHolder = TestimonyViewHolder.this;
 
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the holder's
                     // position is pending.
@@ -235,7 +235,7 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if ( thisHolder.mediaType.equals("5") ||  (thisHolder.mediaType.equals("7") && audioOnly)) {//audio
                         String filePath = MediaUrls.resolveUrl(thisHolder.audioLink);
                         Intent playAudioIntent = new Intent(context, PlayaudioActivity.class);
-                        String data = visibleItems.get(selectedPosition).Title + "%";
+                        String data = visibleItems.get(selectedPosition).title + "%";
                         data += visibleItems.get(selectedPosition).author + "%";
                         data += visibleItems.get(selectedPosition).church + "%";
                         // The downloaded flag sent to the player is always "0" here, while
@@ -249,7 +249,7 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Vimeo player page.
                         thisHolder.youtubeFlag = thisHolder.getAdapter().visibleItems.get(selectedPosition).videoSiteId;
                         if (thisHolder.youtubeFlag.equals("1")) {
-                            Intent intent = a_2.c(context, thisHolder.videoId, false, true);
+                            Intent intent = VideoIntents.createPlayVideoIntent(context, thisHolder.videoId, false, true);
                             Intent youTubeWebIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + thisHolder.videoId));
                             try {
                                 context.startActivity(intent);
@@ -288,7 +288,7 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Duplicates are detected by id, so the same item is never added to testiList
                     // twice.
                     if (!SermonData.containsTestiItem(SermonData.testiList, sermon.id)) {
-                        String msg = context.getString(R.string.thistestimonyText) + sermon.Title + " " + context.getString(R.string.willaddFavorites);
+                        String msg = context.getString(R.string.thistestimonyText) + sermon.title + " " + context.getString(R.string.willaddFavorites);
                         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                         // Empty video fields are stored as "0".
                         String vId =  (sermon.videoId.isEmpty()) ? "0" : sermon.videoId;
@@ -297,7 +297,7 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         SermonData.testiList.add(sermon);
                         // Nine values in testilist column order, one more than storeTestimony
                         // passes to updateRow.
-                        String[] columnData = {sermon.id, sermon.Title, sermon.author, sermon.church, sermon.subType, sermon.downloaded, sermon.url, vId, vSiteId};
+                        String[] columnData = {sermon.id, sermon.title, sermon.author, sermon.church, sermon.subType, sermon.downloaded, sermon.url, vId, vSiteId};
                         SermonData.database.insertRow("testilist", columnData);
                     } else {
                         Toast.makeText(context, R.string.alreadinTestlist, Toast.LENGTH_LONG).show();
@@ -311,10 +311,10 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         /**
          * Gives the adapter that owns this holder.
          *
-         * @return SermonAdapter - the enclosing adapter
+         * @return TestimonyAdapter - the enclosing adapter
          */
-        final SermonAdapter getAdapter() {
-            return SermonAdapter.this;
+        final TestimonyAdapter getAdapter() {
+            return TestimonyAdapter.this;
         }
     }
 
@@ -341,7 +341,7 @@ public class SermonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 for (int i = 0; i < allItems.size(); i++) {
                     // Case-insensitive substring match on title, author or church, e.g. "john"
                     // matches "St. John"; all three fields must be non-null.
-                    if (allItems.get(i).Title.toUpperCase().contains(query.toString().toUpperCase())
+                    if (allItems.get(i).title.toUpperCase().contains(query.toString().toUpperCase())
                             || allItems.get(i).author.toUpperCase().contains(query.toString().toUpperCase())
                             || allItems.get(i).church.toUpperCase().contains(query.toString().toUpperCase()))
                         filteredActors.add(allItems.get(i));

@@ -29,7 +29,7 @@ import org.ralteto.tjc_ia3.R;
 /**
  * what to do on click.
  */
-class DownloadClickListener implements View.OnClickListener {
+class TestimonyDownloadClickListener implements View.OnClickListener {
 
     /**
      * storage for additional data (details of data: title, author, etc.) about the view.
@@ -58,7 +58,7 @@ class DownloadClickListener implements View.OnClickListener {
      * @param playImageView tview to play the media.
      * @param downloadImageView view to download audio.
      */
-    DownloadClickListener(final FavoriteAdapter favoriteAdapter, final SermonItem testimonyItem, final ImageView playImageView, final ImageView downloadImageView) {
+    TestimonyDownloadClickListener(final FavoriteAdapter favoriteAdapter, final SermonItem testimonyItem, final ImageView playImageView, final ImageView downloadImageView) {
 
         this.adapter = favoriteAdapter;
 
@@ -100,7 +100,7 @@ class DownloadClickListener implements View.OnClickListener {
      */
     public void storeTestimony(final SermonItem test){
         // Values must follow the testilist column order; an empty videoId is stored as "0".
-        String[] columnData = {test.id, test.Title, test.author, test.church, test.subType, test.downloaded, test.url, (test.videoId.isEmpty()) ? "0" : test.videoId};
+        String[] columnData = {test.id, test.title, test.author, test.church, test.subType, test.downloaded, test.url, (test.videoId.isEmpty()) ? "0" : test.videoId};
         // The row to update is chosen by test.id.
         SermonData.database.updateRow("testilist", test.id, columnData);
     }
@@ -116,7 +116,7 @@ class DownloadClickListener implements View.OnClickListener {
             DownloadAudioTask task = new DownloadAudioTask();
             task.execute();
 
-            adapter.progressDialog.setOnCancelListener(new DownloadCancelListener(this, task));
+            task.progressDialog.setOnCancelListener(new TestimonyDownloadCancelListener(this, task));
         }
     }
 
@@ -133,7 +133,7 @@ class DownloadClickListener implements View.OnClickListener {
         /**
          * Instances of ProgressDialog that show how the audio is donwloading.
          */
-        ProgressDialog progressDialog = new ProgressDialog(DownloadClickListener.this.adapter.context);
+        ProgressDialog progressDialog = new ProgressDialog(TestimonyDownloadClickListener.this.adapter.context);
 
         /**
          * storage for the Url.
