@@ -55,7 +55,7 @@ public class FavoriteSermonsFragment extends Fragment
                         builder.setMessage(R.string.confirmdelSermonMsg);
                         builder.setPositiveButton(R.string.OKText, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // The adapter holds SermonData.playlist itself.
+                                SermonData.playlist.remove(position);
                                 adapter.removeItem(position.intValue());
                                         // if selected sermon was downloaded, delete it also.
                                   if(downloaded.equals("1")) {

@@ -101,8 +101,10 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                             playing = true;
                         }
-                        // The adapter holds SermonData.favorites itself, so removing the row there
-                        // removes the favourite. The database entry is keyed by the hymn number.
+                        // The same row index is removed from SermonData.favorites and from the
+                        // adapter, so both must hold the favourites in the same order. The
+                        // database entry is keyed by the hymn number.
+                        SermonData.favorites.remove(position);
                         adapter.removeItem(position);
                         SermonData.database.deleteRow("favorites", details[1]);
                         adapter.notifyDataSetInvalidated();

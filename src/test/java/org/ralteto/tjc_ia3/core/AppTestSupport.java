@@ -1,0 +1,145 @@
+package org.ralteto.tjc_ia3.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+
+import app.beliefs.SermonData;
+
+import com.sun.net.httpserver.HttpServer;
+
+import contentserver.ContentServer;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.ralteto.tjc_ia3.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * What the app's tests share: the content server of stubs/ at the port the app's strings name, a
+ * fresh process state (SermonData and the screens' remembered tabs live as long as the process),
+ * and the ways a person reaches a screen.
+ */
+public abstract class AppTestSupport {
+    private static HttpServer server;
+    protected Context context;
+
+    @Before
+    public void freshProcess() throws IOException {
+        context = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            serve(Paths.get("stubs/content"));
+        }
+        SermonData.database = null;
+        SermonData.sortMode = 0;
+        SermonData.lastFetchTime = 0;
+        for (List<?> list : List.of(SermonData.favorites, SermonData.playlist, SermonData.testiList,
+                SermonData.topAudioA, SermonData.topVideoA, SermonData.topAudioB, SermonData.topVideoB,
+                SermonData.testimonyAudioA, SermonData.testimonyVideoA, SermonData.testimonyAudioB,
+                SermonData.testimonyVideoB)) {
+            list.clear();
+        }
+        SermonData.audioAFetched = SermonData.videoAFetched = SermonData.audioBFetched = SermonData.videoBFetched = false;
+        SermonData.testimonyAudioFetched = SermonData.testimonyVideoFetched = false;
+        SermonData.testimonyAudioBFetched = SermonData.testimonyVideoBFetched = false;
+        SermonsActivity.selectedNavId = TestimonyActivity.selectedNavId = BasicBeliefsActivity.selectedItemId = -1;
+    }
+
+    /** Serves another folder in place of stubs/content. */
+    protected static void serve(Path root) throws IOException {
+        stopServer();
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.top200SermonAApiStr)).getPort();
+        server = ContentServer.start(port, root);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The app's start: the launcher activity. */
+    protected MainActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The app's start, and a tap on one of its cards. */
+    protected MainActivity startAppClicking(int card) {
+        MainActivity main = startApp();
+        main.findViewById(card).performClick();
+        return main;
+    }
+
+    /** The activity that `from` started last, created and shown, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, while background work (AsyncTask, Filter) goes on. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Answers OK in the dialog on screen. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A context-menu item chosen on the list row at position. */
+    protected static MenuItem contextItem(int id, int position) {
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, 0);
+            }
+        };
+    }
+
+    /** Tells Robolectric's MediaPlayer how long a clip or stream is, so that it plays. */
+    protected void clip(int rawId, int millis) {
+        stream("android.resource://" + context.getPackageName() + "/" + rawId, millis);
+    }
+
+    protected static void stream(String url, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+}
