@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.beliefs.SermonData;
 
@@ -22,6 +28,7 @@ import contentserver.ContentServer;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,14 +48,20 @@ import org.robolectric.shadows.util.DataSource;
  * and the ways a person reaches a screen.
  */
 public abstract class AppTestSupport {
+    private static final Path CONTENT = Paths.get("stubs/content");
     private static HttpServer server;
+    private static Path served;
     protected Context context;
+
+    /** The MediaPlayers the app creates, newest last. */
+    protected final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void freshProcess() throws IOException {
         context = RuntimeEnvironment.getApplication();
-        if (server == null) {
-            serve(Paths.get("stubs/content"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        if (!CONTENT.equals(served)) {
+            serve(CONTENT);
         }
         SermonData.database = null;
         SermonData.sortMode = 0;
@@ -70,6 +83,7 @@ public abstract class AppTestSupport {
         stopServer();
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.top200SermonAApiStr)).getPort();
         server = ContentServer.start(port, root);
+        served = root;
     }
 
     @AfterClass
@@ -77,6 +91,7 @@ public abstract class AppTestSupport {
         if (server != null) {
             server.stop(0);
             server = null;
+            served = null;
         }
     }
 
@@ -116,6 +131,32 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected MediaPlayer newestPlayer() {
+        return players.get(players.size() - 1);
+    }
+
+    /** The sermon or testimony list on screen, once the fetch has filled it with rows. */
+    protected static RecyclerView shownList(Activity activity, int rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.recycleSermon);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        return list;
+    }
+
+    /** Title, author and church of a row on screen. */
+    protected static String row(ViewGroup list, int position) {
+        View row = list.getChildAt(position);
+        return ((TextView) row.findViewById(R.id.textTitle)).getText() + " / " + ((TextView) row.findViewById(R.id.textAuthor)).getText()
+                + " / " + ((TextView) row.findViewById(R.id.textChurch)).getText();
+    }
+
+    /** Long-press on a row, then the menu's add item. */
+    protected static void addToList(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(position).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
     /** Answers OK in the dialog on screen. */

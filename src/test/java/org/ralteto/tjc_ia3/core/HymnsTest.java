@@ -75,13 +75,6 @@ public class HymnsTest extends AppTestSupport {
         assertEquals(viewer.getString(R.string.lfavMsg), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The MediaPlayers the app creates, newest last. */
-    private final List<MediaPlayer> players = new ArrayList<>();
-
-    private MediaPlayer newestPlayer() {
-        return players.get(players.size() - 1);
-    }
-
     private String playing() {
         ShadowMediaPlayer player = shadowOf(newestPlayer());
         return player.getState() == ShadowMediaPlayer.State.STARTED ? player.getDataSource().toString() : "nothing";
@@ -93,7 +86,6 @@ public class HymnsTest extends AppTestSupport {
 
     @Before
     public void clips() {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         for (int clip : new int[]{R.raw.v1, R.raw.v2, R.raw.v12, R.raw.v120}) {
             clip(clip, 1000);
         }

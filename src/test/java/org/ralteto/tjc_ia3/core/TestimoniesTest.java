@@ -1,0 +1,161 @@
+package org.ralteto.tjc_ia3.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.beliefs.SermonData;
+import app.beliefs.SermonItem;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ralteto.tjc_ia3.R;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestimoniesTest extends AppTestSupport {
+    private TestimonyActivity openTestimonies() {
+        return next(startAppClicking(R.id.testimonies), TestimonyActivity.class);
+    }
+
+    private static void showTab(TestimonyActivity activity, int tab) {
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void audioTabListsSearchesAndPlaysTestimonies() {
+        TestimonyActivity testimonies = openTestimonies();
+        RecyclerView list = shownList(testimonies, 3);
+        assertEquals("Healed by Prayer / Grace Ho / Hilltop Church", row(list, 0));
+        assertEquals("Peace at Home / Sarah Kim / Lakeside Church", row(list, 2));
+
+        list.getChildAt(1).performClick();
+        Intent play = shadowOf(testimonies).getNextStartedActivity();
+        assertEquals(PlayaudioActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8731/audio/t202.wav", play.getStringExtra("audioURL"));
+        assertEquals("A New Life%David Ng%Riverside Church%0", play.getStringExtra("audioInfo"));
+
+        ((SearchView) testimonies.findViewById(R.id.sermonSearch)).setQuery("kim", false);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void videoTabOpensYouTubeOrVimeo() {
+        TestimonyActivity testimonies = openTestimonies();
+        showTab(testimonies, R.id.action_video);
+        RecyclerView list = shownList(testimonies, 3);
+        assertEquals("Found in the Storm / Esther Yu / Valley Church", row(list, 0));
+
+        list.getChildAt(0).performClick();
+        Intent youtube = shadowOf(testimonies).getNextStartedActivity();
+        assertEquals("com.google.android.youtube", youtube.getPackage());
+        assertEquals("vnd.youtube:yt204", youtube.getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).performClick();
+        assertEquals("http://player.vimeo.com/video/555205", shadowOf(testimonies).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void longPressAddsToTheFavouritesOnce() {
+        TestimonyActivity testimonies = openTestimonies();
+        RecyclerView list = shownList(testimonies, 3);
+        addToList(list, 0);
+        assertEquals("Testimony Healed by Prayer is added to favourites", ShadowToast.getTextOfLatestToast());
+        addToList(list, 0);
+        assertEquals(testimonies.getString(R.string.alreadinTestlist), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SermonData.testiList.size());
+        assertEquals(1, SermonData.database.getRowCount("testilist"));
+    }
+
+    @Test
+    public void favouritesDownloadPlayAndDeleteAfterARestart() throws Exception {
+        TestimonyActivity testimonies = openTestimonies();
+        RecyclerView results = shownList(testimonies, 3);
+        addToList(results, 0);
+        addToList(results, 2);
+        // a new process: MainActivity loads the favourites from the database
+        SermonData.testiList.clear();
+        SermonData.database = null;
+        testimonies = openTestimonies();
+        showTab(testimonies, R.id.action_favorite);
+        ListView list = testimonies.findViewById(R.id.playList);
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("Peace at Home / Sarah Kim / Lakeside Church", row(list, 1));
+        shadowOf(testimonies.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // cancelling the download's dialog cancels the download
+        View first = list.getChildAt(0);
+        SermonItem healed = SermonData.testiList.get(0);
+        first.findViewById(R.id.imageDownload).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", healed.downloaded);
+
+        first.findViewById(R.id.imageDownload).performClick();
+        waitUntil(() -> healed.downloaded.equals("1"));
+        File saved = new File(testimonies.getExternalFilesDir(null), "201.wav");
+        assertEquals(saved.getPath(), healed.url);
+        assertTrue(Files.mismatch(saved.toPath(), Paths.get("stubs/content/audio/t201.wav")) < 0);
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.imageDownload).getVisibility());
+        Cursor stored = SermonData.database.getAllRows("testilist");
+        stored.moveToFirst();
+        assertEquals("1", stored.getString(stored.getColumnIndex("downloaded")));
+        assertEquals(saved.getPath(), stored.getString(stored.getColumnIndex("URL")));
+
+        first.findViewById(R.id.imagePlay).performClick();
+        Intent play = shadowOf(testimonies).getNextStartedActivity();
+        assertEquals("file://" + saved.getPath(), play.getStringExtra("audioURL"));
+        assertEquals("Healed by Prayer%Grace Ho%Hilltop Church%1", play.getStringExtra("audioInfo"));
+
+        Fragment favourites = testimonies.getFragmentManager().findFragmentById(R.id.frame_layout);
+        favourites.onContextItemSelected(contextItem(R.id.delete_id, 0));
+        confirm();
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(saved.exists());
+        assertEquals(1, SermonData.database.getRowCount("testilist"));
+        favourites.onContextItemSelected(contextItem(R.id.deleteall_id, 0));
+        confirm();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, SermonData.database.getRowCount("testilist"));
+    }
+
+    @Test
+    public void refreshFetchesTheShownListAgain() throws Exception {
+        TestimonyActivity testimonies = openTestimonies();
+        showTab(testimonies, R.id.action_video);
+        shownList(testimonies, 3);
+        Path changed = Files.createTempDirectory("content");
+        Files.createDirectories(changed.resolve("api"));
+        Files.writeString(changed.resolve("api/testimonies_video.json"), "[]");
+        serve(changed);
+        shadowOf(testimonies).clickMenuItem(R.id.action_refresh);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = testimonies.findViewById(R.id.recycleSermon);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 0);
+    }
+}
