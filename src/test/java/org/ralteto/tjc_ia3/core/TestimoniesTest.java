@@ -25,12 +25,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralteto.tjc_ia3.R;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,10 +112,13 @@ public class TestimoniesTest extends AppTestSupport {
         // cancelling the download's dialog cancels the download
         View first = list.getChildAt(0);
         SermonItem healed = SermonData.testiList.get(0);
+        List<Runnable> inFlight = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(inFlight::add);
         first.findViewById(R.id.imageDownload).performClick();
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(500);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        inFlight.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", healed.downloaded);
 
