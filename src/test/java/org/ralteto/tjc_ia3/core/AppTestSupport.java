@@ -1,12 +1,15 @@
 package org.ralteto.tjc_ia3.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,17 +18,21 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beliefs.SermonData;
+import app.beliefs.SermonItem;
 
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -96,6 +103,14 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Serves a copy of the content in which one file (path under stubs/content) reads body. */
+    protected static void serveWith(String path, String body) throws IOException {
+        Path changed = Files.createTempDirectory("content");
+        Files.createDirectories(changed.resolve(path).getParent());
+        Files.writeString(changed.resolve(path), body);
+        serve(changed);
+    }
+
     /** The app's start: the launcher activity. */
     protected MainActivity startApp() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -163,6 +178,37 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(position).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    }
+
+    /**
+     * Waits for the download of the row's item, then checks the saved copy of the served file,
+     * the hidden download button and the table's record of both.
+     */
+    protected static File downloaded(Activity activity, View row, SermonItem item, String table, String served) throws IOException {
+        waitUntil(() -> item.downloaded.equals("1"));
+        File saved = new File(activity.getExternalFilesDir(null), item.id + ".wav");
+        assertEquals(saved.getPath(), item.url);
+        assertEquals(-1, Files.mismatch(saved.toPath(), CONTENT.resolve("audio").resolve(served)));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.imageDownload).getVisibility());
+        Cursor stored = SermonData.database.getAllRows(table);
+        stored.moveToFirst();
+        assertEquals("1", stored.getString(stored.getColumnIndex("downloaded")));
+        assertEquals(saved.getPath(), stored.getString(stored.getColumnIndex("URL")));
+        return saved;
+    }
+
+    /** The shown list fragment's long-press menu deletes the first row, then all rows. */
+    protected static void deleteOneThenAll(Activity activity, ListView list, File saved, String table) {
+        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.frame_layout);
+        fragment.onContextItemSelected(contextItem(R.id.delete_id, 0));
+        confirm();
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(saved.exists());
+        assertEquals(1, SermonData.database.getRowCount(table));
+        fragment.onContextItemSelected(contextItem(R.id.deleteall_id, 0));
+        confirm();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, SermonData.database.getRowCount(table));
     }
 
     /** Answers OK in the dialog on screen. */

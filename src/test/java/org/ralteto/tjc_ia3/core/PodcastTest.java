@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -91,11 +90,8 @@ public class PodcastTest extends AppTestSupport {
     public void refreshLoadsTheFeedAgain() throws Exception {
         PodcastActivity podcast = openPodcast();
         shownFeed(podcast, 3);
-        Path changed = Files.createTempDirectory("content");
-        Files.createDirectories(changed.resolve("podcast"));
         String feed = Files.readString(Paths.get("stubs/content/podcast/feed.xml"));
-        Files.writeString(changed.resolve("podcast/feed.xml"), feed.replaceAll("(?s)<item>.*</item>", ""));
-        serve(changed);
+        serveWith("podcast/feed.xml", feed.replaceAll("(?s)<item>.*</item>", ""));
         shadowOf(podcast).clickMenuItem(R.id.action_refresh);
         shownFeed(podcast, 0);
     }

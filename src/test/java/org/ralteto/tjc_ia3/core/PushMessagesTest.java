@@ -1,6 +1,5 @@
 package org.ralteto.tjc_ia3.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.startup.InitializationProvider;

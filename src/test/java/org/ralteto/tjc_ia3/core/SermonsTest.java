@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,16 +24,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beliefs.SermonData;
-import app.beliefs.SermonItem;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.ralteto.tjc_ia3.R;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,16 +171,7 @@ public class SermonsTest extends AppTestSupport {
         shadowOf(sermons.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row.findViewById(R.id.imageDownload).performClick();
-        SermonItem sermon = SermonData.playlist.get(0);
-        waitUntil(() -> sermon.downloaded.equals("1"));
-        File saved = new File(sermons.getExternalFilesDir(null), "101.wav");
-        assertEquals(saved.getPath(), sermon.url);
-        assertTrue(Files.mismatch(saved.toPath(), Paths.get("stubs/content/audio/s101.wav")) < 0);
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.imageDownload).getVisibility());
-        Cursor stored = SermonData.database.getAllRows("playlist");
-        stored.moveToFirst();
-        assertEquals("1", stored.getString(stored.getColumnIndex("downloaded")));
-        assertEquals(saved.getPath(), stored.getString(stored.getColumnIndex("URL")));
+        File saved = downloaded(sermons, row, SermonData.playlist.get(0), "playlist", "s101.wav");
 
         String local = Uri.fromFile(saved).toString();
         stream(local, 5_000);
@@ -197,27 +180,14 @@ public class SermonsTest extends AppTestSupport {
         assertEquals(player.getString(R.string.streamingLocally), ((TextView) player.findViewById(R.id.sermonStatus)).getText().toString());
         assertTrue(newestPlayer().isPlaying());
 
-        Fragment playlist = sermons.getFragmentManager().findFragmentById(R.id.frame_layout);
-        playlist.onContextItemSelected(contextItem(R.id.delete_id, 0));
-        confirm();
-        assertEquals(1, list.getAdapter().getCount());
-        assertFalse(saved.exists());
-        assertEquals(1, SermonData.database.getRowCount("playlist"));
-        playlist.onContextItemSelected(contextItem(R.id.deleteall_id, 0));
-        confirm();
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, SermonData.database.getRowCount("playlist"));
+        deleteOneThenAll(sermons, list, saved, "playlist");
     }
 
     @Test
     public void refreshFetchesTheShownListAgain() throws Exception {
         SermonsActivity sermons = openSermons();
         shownList(sermons, 3);
-        Path changed = Files.createTempDirectory("content");
-        Files.createDirectories(changed.resolve("api"));
-        Files.writeString(changed.resolve("api/sermons_audio.json"), "[" + new String(Files.readAllBytes(
-                Paths.get("stubs/content/api/sermons_audio.json"))).split("\\[|,\\n")[1] + "]");
-        serve(changed);
+        serveWith("api/sermons_audio.json", "[" + Files.readString(Paths.get("stubs/content/api/sermons_audio.json")).split("\\[|,\\n")[1] + "]");
         shadowOf(sermons).clickMenuItem(R.id.action_refresh);
         RecyclerView list = shownList(sermons, 1);
         assertEquals("Grace and Faith / John Lee / Hilltop Church", row(list, 0));

@@ -1,14 +1,10 @@
 package org.ralteto.tjc_ia3.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Fragment;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,9 +18,6 @@ import app.beliefs.SermonItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,31 +116,14 @@ public class TestimoniesTest extends AppTestSupport {
         assertEquals("0", healed.downloaded);
 
         first.findViewById(R.id.imageDownload).performClick();
-        waitUntil(() -> healed.downloaded.equals("1"));
-        File saved = new File(testimonies.getExternalFilesDir(null), "201.wav");
-        assertEquals(saved.getPath(), healed.url);
-        assertTrue(Files.mismatch(saved.toPath(), Paths.get("stubs/content/audio/t201.wav")) < 0);
-        assertEquals(View.INVISIBLE, first.findViewById(R.id.imageDownload).getVisibility());
-        Cursor stored = SermonData.database.getAllRows("testilist");
-        stored.moveToFirst();
-        assertEquals("1", stored.getString(stored.getColumnIndex("downloaded")));
-        assertEquals(saved.getPath(), stored.getString(stored.getColumnIndex("URL")));
+        File saved = downloaded(testimonies, first, healed, "testilist", "t201.wav");
 
         first.findViewById(R.id.imagePlay).performClick();
         Intent play = shadowOf(testimonies).getNextStartedActivity();
         assertEquals("file://" + saved.getPath(), play.getStringExtra("audioURL"));
         assertEquals("Healed by Prayer%Grace Ho%Hilltop Church%1", play.getStringExtra("audioInfo"));
 
-        Fragment favourites = testimonies.getFragmentManager().findFragmentById(R.id.frame_layout);
-        favourites.onContextItemSelected(contextItem(R.id.delete_id, 0));
-        confirm();
-        assertEquals(1, list.getAdapter().getCount());
-        assertFalse(saved.exists());
-        assertEquals(1, SermonData.database.getRowCount("testilist"));
-        favourites.onContextItemSelected(contextItem(R.id.deleteall_id, 0));
-        confirm();
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, SermonData.database.getRowCount("testilist"));
+        deleteOneThenAll(testimonies, list, saved, "testilist");
     }
 
     @Test
@@ -155,10 +131,7 @@ public class TestimoniesTest extends AppTestSupport {
         TestimonyActivity testimonies = openTestimonies();
         showTab(testimonies, R.id.action_video);
         shownList(testimonies, 3);
-        Path changed = Files.createTempDirectory("content");
-        Files.createDirectories(changed.resolve("api"));
-        Files.writeString(changed.resolve("api/testimonies_video.json"), "[]");
-        serve(changed);
+        serveWith("api/testimonies_video.json", "[]");
         shadowOf(testimonies).clickMenuItem(R.id.action_refresh);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = testimonies.findViewById(R.id.recycleSermon);
