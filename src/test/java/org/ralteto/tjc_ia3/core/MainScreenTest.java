@@ -62,6 +62,7 @@ public class MainScreenTest extends AppTestSupport {
         TextView text = info.findViewById(R.id.textView);
         assertEquals(info.getString(R.string.infoText), text.getText().toString());
         assertTrue(text.getMovementMethod() != null);
+        upLeadsToMain(info);
         shadowOf(main).clickMenuItem(R.id.action_donate);
         next(main, DonationActivity.class);
     }

@@ -62,6 +62,7 @@ public class WebAndBeliefsTest extends AppTestSupport {
             assertEquals(255, back.getIcon().getAlpha());
             web.onOptionsItemSelected(back);
             assertEquals(1, shadow.getGoBackInvocations());
+            upLeadsToMain(web);
         }
     }
 
