@@ -71,9 +71,11 @@ public class SermonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         sermonHolder.type  = currentSermon.subType;
         sermonHolder.audioPath = currentSermon.url;
         sermonHolder.sermonId = currentSermon.id;
-        // An empty church skips setText, so the view keeps whatever text it held before.
+        // An empty church clears what a recycled row showed before.
         if (currentSermon.church.length() > 0)
         	sermonHolder.churchView.setText(currentSermon.church);
+        else
+        	sermonHolder.churchView.setText("");
                 
         int subType = Integer.parseInt(currentSermon.subType);
         // The audio icon needs both audio mode and subType 5 or 7. Everything else shows the video
@@ -128,6 +130,9 @@ public class SermonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void onClick(View view) {
+                    // a tap while the row's position is pending is ignored
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // mark selected item
                     selectedPosition = getAdapterPosition();
                     // redraw with selected color(s)

@@ -125,9 +125,11 @@ public class TestimonyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.mediaType = selected.subType;
         holder.audioLink = selected.url;
         holder.testimonyId = selected.id;
-        // An empty church leaves the text view as it was.
+        // An empty church clears what a recycled row showed before.
         if (selected.church.length() > 0) {
             holder.churchView.setText(selected.church);
+        } else {
+            holder.churchView.setText("");
         }
 
         // subType must be an integer string or parseInt throws NumberFormatException.
@@ -225,7 +227,10 @@ public class TestimonyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     TestimonyAdapter.TestimonyViewHolder thisHolder = TestimonyViewHolder.this;
 
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the holder's
-                    // position is pending.
+                    // position is pending; such a tap is ignored.
+                    if (thisHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     thisHolder.getAdapter().selectedPosition = thisHolder.getAdapterPosition();
                     // Rebinds every row so the old highlight is cleared and the new one drawn.
                     notifyDataSetChanged();

@@ -34,6 +34,7 @@ public class PlayaudioActivity extends BaseActivity implements
     private long duration, seekPos;
     private SeekBar seekbar;
     private long leftTime;
+    private boolean prepared;
     TextView startText, endTxt;
 
     //Initialize all layout objects
@@ -83,8 +84,25 @@ public class PlayaudioActivity extends BaseActivity implements
         player = new MediaPlayer();
         player.setOnBufferingUpdateListener(this);
         player.setOnCompletionListener(this);
-        // Runs onClick for the play button, which loads, prepares and starts playback as soon as
-        // the screen opens.
+        // Once the stream is loaded, a click on the play button starts it.
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                prepared = true;
+                playPauseButton.performClick();
+            }
+        });
+        // A stream that fails to load or to play stops here, and the button shows play.
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                prepared = false;
+                playPauseButton.setBackgroundResource(R.drawable.ic_circle_play);
+                return true;
+            }
+        });
+        // Runs onClick for the play button, which starts loading the stream as soon as the screen
+        // opens.
         playPauseButton.performClick();
 
     }
@@ -130,6 +148,17 @@ public class PlayaudioActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // Also when the system or a rotation ends the screen, which back, return and the menu
+        // don't cover.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         if (mediaPlayer != null) {
             seekbar.setSecondaryProgress(percent);
@@ -141,13 +170,16 @@ public class PlayaudioActivity extends BaseActivity implements
 
         if (v.getId() == R.id.playpauseBut) {
 
-            try {
-                // These run on every play/pause click. Once the player has a data source, they
-                // throw and the exception is caught, so only the toggle below takes effect.
-                player.setDataSource(audioUrl);
-                player.prepare();
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (!prepared) {
+                try {
+                    // Loads the stream off the UI thread; onPrepared plays it. A click while it
+                    // loads, or after it failed, throws here and the exception is caught.
+                    player.setDataSource(audioUrl);
+                    player.prepareAsync();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
             }
             duration = player.getDuration();
             if (!player.isPlaying()) {
@@ -229,8 +261,8 @@ public class PlayaudioActivity extends BaseActivity implements
             // progress 25 seeks to 20000 ms. A remainder under 100 ms is dropped.
             long playPositionInMillisecconds = (duration / 100) * sb.getProgress(); //ex: 80000 /100*sb primary position
 
-            leftTime -= seekPos;
-            startText.setText("" + formatTime(seekPos));
+            leftTime = duration - playPositionInMillisecconds;
+            startText.setText("" + formatTime(playPositionInMillisecconds));
             endTxt.setText("" + formatTime(leftTime));
             player.seekTo((int) playPositionInMillisecconds);
         }

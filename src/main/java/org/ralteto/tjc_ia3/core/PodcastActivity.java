@@ -286,6 +286,8 @@ public class PodcastActivity extends BaseActivity {
 				}
 
 				String result = "";
+				// The first attribute is read here, at the start tag, which the next call leaves.
+				String attribute = xmlPullParser.getAttributeCount() > 0 ? xmlPullParser.getAttributeValue(0) : null;
 				// Consumes the element's text and moves to its end tag. An element with no text
 				// leaves result empty.
 				if (xmlPullParser.next() == XmlPullParser.TEXT) {
@@ -312,15 +314,15 @@ public class PodcastActivity extends BaseActivity {
 					//Remove HTML Tags from Description
 					mDescription = result.replaceAll("\\<.*?>", "");
 				} else if (name.equalsIgnoreCase("enclosure")) {
-					if(xmlPullParser.getAttributeCount() > 0) {
-						mEnclosure = xmlPullParser.getAttributeValue(0);
+					if(attribute != null) {
+						mEnclosure = attribute;
 						// Each enclosure clears the image, so a record completes only when an
 						// itunes:image follows its enclosure.
 						mImage = null;
 					}
 				} else if (name.equalsIgnoreCase("itunes:image")) {
-					if(xmlPullParser.getAttributeCount() > 0) {
-						mImage = xmlPullParser.getAttributeValue(0);
+					if(attribute != null) {
+						mImage = attribute;
 					}
 				}
 

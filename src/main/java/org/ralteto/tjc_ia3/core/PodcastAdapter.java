@@ -72,13 +72,25 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Expects currentHolder to be set already, since playback resumes from that holder's
-     * savedPosition. A failing setDataSource or prepare is only printed and the method carries on.
+     * savedPosition. The stream loads off the UI thread and plays once prepared; a failing
+     * setDataSource is only printed and nothing plays, and a failing load ends as a completion.
      */
     private void startPlayback(String url) {
         mediaPlayer = new MediaPlayer();
+        final PodcastViewHolder holder = currentHolder;
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer player) {
+                player.seekTo(holder.savedPosition);
+                holder.startText.setText("" + formatTime(holder.savedPosition));
+                player.start();
+                // The row may have scrolled away while the stream loaded; its next bind shows it.
+                if (currentHolder != null) updatePlayerState();
+            }
+        });
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,9 +101,6 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 stopPlayback();
             }
         });
-        mediaPlayer.seekTo(currentHolder.savedPosition);
-        currentHolder.startText.setText("" + formatTime(currentHolder.savedPosition));
-        mediaPlayer.start();
     }
 
     private void resetHolder(PodcastViewHolder holder) {
@@ -328,7 +337,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 for (int i = 0; i < allItems.size(); i++) {
                     if (allItems.get(i).title.toUpperCase().contains(charSequence.toString().toUpperCase()) ||
-                            allItems.get(i).date.toUpperCase().contains(charSequence.toString().toUpperCase()) ||
+                            (allItems.get(i).date != null && allItems.get(i).date.toUpperCase().contains(charSequence.toString().toUpperCase())) ||
                             allItems.get(i).description.toUpperCase().contains(charSequence.toString().toUpperCase())) {
                         filterItem.add(allItems.get(i));
                     }

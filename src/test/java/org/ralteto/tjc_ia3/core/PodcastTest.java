@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodcastTest extends AppTestSupport {
@@ -44,7 +45,10 @@ public class PodcastTest extends AppTestSupport {
     }
 
     @Test
-    public void listsAndSearchesTheFeed() {
+    public void listsAndSearchesTheFeed() throws Exception {
+        // the audio and image tags closed by end tags, and the second episode without a date
+        String feed = Files.readString(Paths.get("stubs/content/podcast/feed.xml")).replaceAll("(<(enclosure|itunes:image) [^>]*)/>", "$1></$2>");
+        serveWith("podcast/feed.xml", feed.replace("<pubDate>Sat, 03 Feb 2024 10:00:00 GMT</pubDate>", ""));
         PodcastActivity podcast = openPodcast();
         RecyclerView list = shownFeed(podcast, 3);
         View first = list.getChildAt(0);
@@ -61,13 +65,16 @@ public class PodcastTest extends AppTestSupport {
 
     @Test
     public void rowsPlayTheirEpisodeInPlace() {
-        stream("http://127.0.0.1:8731/audio/p1.wav", 10_000);
+        // the first episode takes 300 ms to load
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8731/audio/p1.wav"), new ShadowMediaPlayer.MediaInfo(10_000, 300));
         stream("http://127.0.0.1:8731/audio/p2.wav", 10_000);
         ActivityController<PodcastActivity> screen = nextController(startAppClicking(R.id.podcast), PodcastActivity.class);
         RecyclerView list = shownFeed(screen.get(), 3);
 
         list.getChildAt(0).performClick();
         MediaPlayer first = newestPlayer();
+        assertFalse(first.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(first.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         View row = list.getChildAt(0);
@@ -80,6 +87,7 @@ public class PodcastTest extends AppTestSupport {
         list.getChildAt(1).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         MediaPlayer second = newestPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(second.isPlaying());
 
         screen.pause();

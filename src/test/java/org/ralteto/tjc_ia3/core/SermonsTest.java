@@ -28,17 +28,21 @@ import app.beliefs.SermonData;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralteto.tjc_ia3.R;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SermonsTest extends AppTestSupport {
@@ -78,7 +82,8 @@ public class SermonsTest extends AppTestSupport {
     @Test
     public void tappedAudioSermonPlaysInThePlayer() {
         String url = "http://127.0.0.1:8731/audio/s102.wav";
-        stream(url, 60_000);
+        // the stream takes 300 ms to load
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 300));
         SermonsActivity sermons = openSermons();
         shownList(sermons, 3).getChildAt(1).performClick();
         Intent intent = shadowOf(sermons).peekNextStartedActivity();
@@ -90,6 +95,9 @@ public class SermonsTest extends AppTestSupport {
         assertEquals("Mary Chen", ((TextView) player.findViewById(R.id.speakerText)).getText().toString());
         assertEquals(player.getString(R.string.streamingRemotely), ((TextView) player.findViewById(R.id.sermonStatus)).getText().toString());
         MediaPlayer media = newestPlayer();
+        // the screen is up while the stream loads, and it plays once loaded
+        assertFalse(media.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(media.isPlaying());
         player.findViewById(R.id.playpauseBut).performClick();
         assertFalse(media.isPlaying());
@@ -105,6 +113,29 @@ public class SermonsTest extends AppTestSupport {
         player.findViewById(R.id.returnBut).performClick();
         assertTrue(player.isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+    }
+
+    @Test
+    public void audioThatCannotLoadLeavesThePlayerStopped() {
+        // a file that cannot be opened, and a stream that fails while it loads
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:8731/audio/s102.wav"), new IOException("unreachable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8731/audio/s101.wav"), new ShadowMediaPlayer.MediaInfo(60_000, -1));
+        SermonsActivity sermons = openSermons();
+        RecyclerView list = shownList(sermons, 3);
+        for (int row : new int[]{1, 0}) {
+            list.getChildAt(row).performClick();
+            PlayaudioActivity player = next(sermons, PlayaudioActivity.class);
+            MediaPlayer media = newestPlayer();
+            if (row == 0) {
+                shadowOf(media).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+            player.findViewById(R.id.playpauseBut).performClick();
+            // the player raises no further error
+            assertFalse(shadowOf(media).getHandler().hasMessages(ShadowMediaPlayer.MEDIA_EVENT));
+            assertFalse(media.isPlaying());
+            assertEquals(R.drawable.ic_circle_play, shadowOf(player.findViewById(R.id.playpauseBut).getBackground()).getCreatedFromResId());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -176,9 +207,12 @@ public class SermonsTest extends AppTestSupport {
         String local = Uri.fromFile(saved).toString();
         stream(local, 5_000);
         row.findViewById(R.id.imagePlay).performClick();
-        PlayaudioActivity player = next(sermons, PlayaudioActivity.class);
-        assertEquals(player.getString(R.string.streamingLocally), ((TextView) player.findViewById(R.id.sermonStatus)).getText().toString());
+        ActivityController<PlayaudioActivity> player = nextController(sermons, PlayaudioActivity.class);
+        assertEquals(sermons.getString(R.string.streamingLocally), ((TextView) player.get().findViewById(R.id.sermonStatus)).getText().toString());
         assertTrue(newestPlayer().isPlaying());
+        // the system ends the player's screen (a rotation, say)
+        player.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(newestPlayer()).getState());
 
         deleteOneThenAll(sermons, list, saved, "playlist");
     }

@@ -18,6 +18,8 @@ import app.beliefs.SermonItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +43,13 @@ public class TestimoniesTest extends AppTestSupport {
     }
 
     @Test
-    public void audioTabListsSearchesAndPlaysTestimonies() {
+    public void audioTabListsSearchesAndPlaysTestimonies() throws Exception {
+        // a testimony with no local church
+        serveWith("api/testimonies_audio.json", Files.readString(Paths.get("stubs/content/api/testimonies_audio.json")).replace("Lakeside Church", ""));
         TestimonyActivity testimonies = openTestimonies();
         RecyclerView list = shownList(testimonies, 3);
         assertEquals("Healed by Prayer / Grace Ho / Hilltop Church", row(list, 0));
-        assertEquals("Peace at Home / Sarah Kim / Lakeside Church", row(list, 2));
+        assertEquals("Peace at Home / Sarah Kim / ", row(list, 2));
 
         list.getChildAt(1).performClick();
         Intent play = shadowOf(testimonies).getNextStartedActivity();
@@ -54,7 +58,8 @@ public class TestimoniesTest extends AppTestSupport {
         assertEquals("A New Life%David Ng%Riverside Church%0", play.getStringExtra("audioInfo"));
 
         ((SearchView) testimonies.findViewById(R.id.sermonSearch)).setQuery("kim", false);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Peace at Home / Sarah Kim / ", row(list, 0));
     }
 
     @Test
