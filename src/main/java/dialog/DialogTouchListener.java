@@ -42,12 +42,12 @@ public class DialogTouchListener implements View.OnTouchListener {
         } else {
             // Works on a copy so changing the action leaves the original event untouched.
             MotionEvent copy = MotionEvent.obtain(event);
-            // A release outside the content is reported as ACTION_OUTSIDE
+            // A release outside the content is reported as ACTION_OUTSIDE, and as one click for
+            // accessibility services.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 copy.setAction(MotionEvent.ACTION_OUTSIDE);
+                view.performClick();
             }
-            // Reports the handled touch as a click for accessibility services.
-            view.performClick();
             // Pass the event down to the dialog's onTouchEvent
             return dialog.onTouchEvent(copy);
         }

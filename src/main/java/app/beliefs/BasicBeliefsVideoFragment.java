@@ -110,6 +110,7 @@ public class BasicBeliefsVideoFragment extends Fragment {
                     if (selectedView != null) {
                         selectedView.setBackgroundResource(android.R.color.background_light);
                     }
+                    selectedView = null;
                 }
 
                 // Index 1 is the video id; the title at index 0 is not used here.

@@ -60,13 +60,14 @@ public class BasicBeliefsActivity extends BaseActivity {
                         switch (item.getItemId()) {
                             case R.id.action_video:
                                 selectedFragment = BasicBeliefsVideoFragment.newInstance();
-                                // Only this branch updates currentFragment, which the refresh
-                                // action reattaches.
+                                // Each branch updates currentFragment, which the refresh action
+                                // reattaches.
                                 currentFragment = selectedFragment;
                                 selectedItemId = item.getItemId();
                                 break;
                             case R.id.action_text:
                                 selectedFragment = BasicBeliefsTextFragment.newInstance();
+                                currentFragment = selectedFragment;
                                 selectedItemId = item.getItemId();
                                 break;
                         }
@@ -128,7 +129,7 @@ public class BasicBeliefsActivity extends BaseActivity {
                 navigationView.setSelectedItemId(selectedItemId);
 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                // Reattaches the same static fragment instance.
+                // Reattaches the fragment of the shown tab, which the listener just made.
                 transaction.replace(R.id.frame_layout, currentFragment);
                 transaction.commit();
                 return true;

@@ -101,11 +101,14 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                             playing = true;
                         }
-                        // The same row index is removed from SermonData.favorites and from the
-                        // adapter, so both must hold the favourites in the same order. The
+                        // remove(Integer) is remove(Object) and removes nothing: the adapter holds
+                        // SermonData.favorites itself, so its removeItem removes the favourite. The
                         // database entry is keyed by the hymn number.
                         SermonData.favorites.remove(position);
                         adapter.removeItem(position);
+                        // The shared position stays on its hymn, or on the new last row.
+                        if (FavoriteActivity.this.position > position || FavoriteActivity.this.position == adapter.getCount())
+                            FavoriteActivity.this.position = Math.max(0, FavoriteActivity.this.position - 1);
                         SermonData.database.deleteRow("favorites", details[1]);
                         adapter.notifyDataSetInvalidated();
                     }
@@ -201,11 +204,12 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                     position = position-1;
                     currentHymn = (Hymn) adapter.getItem(position);
                     hymnNumber = (currentHymn.getNumber()).trim();
+                    if (hymnNumber.endsWith("A") || hymnNumber.endsWith("B"))
+                        hymnNumber = hymnNumber.substring(0, hymnNumber.length() - 1);
 
-                    // hymnNumber must be all digits here, or parseInt throws
-                    // NumberFormatException. Numbers above 469 are refused with a toast. The
-                    // return comes after position has moved but before the selection and player
-                    // state change.
+                    // hymnNumber, without an A or B suffix, is all digits here. Numbers above 469
+                    // are refused with a toast. The return comes after position has moved but
+                    // before the selection and player state change.
                     if (Integer.parseInt(hymnNumber) > 469) {
                         Toast.makeText(context, R.string.Over469, Toast.LENGTH_LONG).show();
                         return;
@@ -251,6 +255,8 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                     position = position+1;
                     currentHymn = (Hymn) adapter.getItem(position);
                     hymnNumber = currentHymn.getNumber();
+                    if (hymnNumber.endsWith("A") || hymnNumber.endsWith("B"))
+                        hymnNumber = hymnNumber.substring(0, hymnNumber.length() - 1);
                     listView.setSelection(position);
                     listView.setItemChecked(position, true);
                     // Unlike previous, next updates the selection and resets the button to stopped
@@ -296,7 +302,7 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                 // For "A" or "B" hymns:
                 if (hymnNumber.charAt(hymnNumber.length() - 1) == 'A' ||
                         hymnNumber.charAt(hymnNumber.length() - 1) == 'B') {
-                    hymnNumber.substring(0, hymnNumber.length() - 2);
+                    hymnNumber = hymnNumber.substring(0, hymnNumber.length() - 1);
                 }
                 v.setSelected(true);
                 listView.setSelection(position);
@@ -372,6 +378,13 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
             player.onStart();
         finish();
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Also when the system or a rotation ends the screen, which back and the menu don't cover.
+        player.onStart();
+        super.onDestroy();
     }
 
     @Override

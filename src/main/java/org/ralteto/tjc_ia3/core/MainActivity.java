@@ -130,6 +130,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        // The menu is prepared again each time it opens, so it is emptied before inflating.
+        menu.clear();
         getMenuInflater().inflate(R.menu.main_menu, menu);
         // The locale is reapplied from sortMode each time the menu is prepared. Item 0 of
         // main_menu must be the language toggle, and it shows the icon of the language it switches

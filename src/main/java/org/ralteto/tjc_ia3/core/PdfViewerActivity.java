@@ -53,8 +53,8 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
     String[] favoriteFields = new String[3];
 
     /**
-     * Opens the file at currentPage, the last page reported through onPageChanged, and registers
-     * this activity for the page change and load callbacks.
+     * Opens the file at currentPage, the last page reported through onPageChanged, or 0 for a new
+     * hymn, and registers this activity for the page change and load callbacks.
      */
     private void loadPdf( String pdfFileName) {
         this.pdfPath = pdfFileName;
@@ -90,6 +90,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
         currentPage = page;
         TextView tv = findViewById(R.id.tv_header);
         String aTitle = String.format("%s   %s/%s", pdfPath, page + 1, pageCount);
+        tv.setText(aTitle);
     }
 
     @Override
@@ -175,6 +176,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                 // playback continues automatically.
                 if (position > 0) {
                     position--;
+                    currentPage = 0;
                     currentItem = (Hymn) adapter.getItem(position);
                     hymnNumber = currentItem.getNumber();
                     pdfFileName = directory+ hymnNumber.toUpperCase() + ".pdf";
@@ -214,6 +216,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                 // Mirrors the previous button, bounded by the last adapter index.
                 if (position < adapter.getCount() - 1) {
                     position++;
+                    currentPage = 0;
                     currentItem = (Hymn) adapter.getItem(position);
                     hymnNumber = currentItem.getNumber();
 
@@ -255,9 +258,10 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                     if (!isPlaying) {
                         rawResourceName = "v" + hymnNumber.toLowerCase();
                         rawResourceId = getResources().getIdentifier(rawResourceName, "raw", getPackageName());
-                        playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
-                        isPlaying = true;
+                        // A hymn without a clip leaves the button as it is.
                         if (rawResourceId != 0) {
+                            playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
+                            isPlaying = true;
                             playbackController.onProgress( rawResourceId);
                             playbackController.onStop();
                         }
@@ -270,6 +274,13 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        // Also when the system or a rotation ends the screen, which back and the menu don't cover.
+        playbackController.onStart();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (playbackController.isFinished()) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import app.beliefs.Hymn;
 import app.beliefs.SermonData;
 
 import java.time.Duration;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralteto.tjc_ia3.R;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -154,13 +156,38 @@ public class HymnsTest extends AppTestSupport {
         favorites.findViewById(R.id.jumpButton).performClick();
         assertEquals(4, shadowOf(favorites).getNextStartedActivity().getIntExtra("Position", -1));
 
+        // deleting a row above the shown hymn (the last) keeps that hymn shown
         favorites.onContextItemSelected(contextItem(R.id.delete_id, 0));
         confirm();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, SermonData.database.getRowCount("favorites"));
+        ShadowToast.reset();
+        favorites.findViewById(R.id.playButton).performClick();
+        assertEquals(favorites.getString(R.string.Over469), ShadowToast.getTextOfLatestToast());
         favorites.onContextItemSelected(contextItem(R.id.deleteall_id, 0));
         confirm();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, SermonData.database.getRowCount("favorites"));
+    }
+
+    @Test
+    public void favouriteWithALetteredNumberPlaysAndStopsWithTheScreen() {
+        HymnsActivity hymns = openHymns();
+        hymns.onContextItemSelected(contextItem(R.id.selected_id, 0));
+        SermonData.favorites.add(new Hymn("Praise the Lord", "12A", 2));
+        shadowOf(hymns).clickMenuItem(R.id.action_favorite);
+        ActivityController<FavoriteActivity> screen = nextController(hymns, FavoriteActivity.class);
+        ListView list = screen.get().findViewById(R.id.favoriteList);
+
+        shadowOf(list).performItemClick(1);
+        assertEquals(clipOf(R.raw.v12), playing());
+        screen.get().findViewById(R.id.prevButton).performClick();
+        assertEquals(clipOf(R.raw.v1), playing());
+        screen.get().findViewById(R.id.nextButton).performClick();
+        assertEquals(clipOf(R.raw.v12), playing());
+
+        // the system ends the screen (a rotation, say)
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(newestPlayer()).getState());
     }
 }

@@ -65,6 +65,12 @@ public class MainScreenTest extends AppTestSupport {
         upLeadsToMain(info);
         shadowOf(main).clickMenuItem(R.id.action_donate);
         next(main, DonationActivity.class);
+
+        // the menu is prepared again each time it opens
+        Menu menu = new RoboMenu(main);
+        main.onPrepareOptionsMenu(menu);
+        main.onPrepareOptionsMenu(menu);
+        assertEquals(3, menu.size());
     }
 
     /** The drawable of the language item, as the screen's menu shows it. */

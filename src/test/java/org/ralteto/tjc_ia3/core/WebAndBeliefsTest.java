@@ -2,6 +2,7 @@ package org.ralteto.tjc_ia3.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,8 @@ public class WebAndBeliefsTest extends AppTestSupport {
         assertEquals(R.drawable.ic_tjc_logo_color, shadowOf(((android.widget.ImageView) beliefs.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
 
         shadowOf(beliefs).clickMenuItem(R.id.action_refresh);
-        assertTrue(topics(beliefs) != null);
+        assertNull(topics(beliefs));
+        assertEquals(beliefs.getString(R.string.beliefsText), ((TextView) beliefs.findViewById(R.id.textView)).getText().toString());
 
         shadowOf(beliefs).clickMenuItem(android.R.id.home);
         assertTrue(beliefs.isFinishing());
