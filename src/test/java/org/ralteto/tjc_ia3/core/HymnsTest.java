@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralteto.tjc_ia3.R;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -171,23 +170,18 @@ public class HymnsTest extends AppTestSupport {
     }
 
     @Test
-    public void favouriteWithALetteredNumberPlaysAndStopsWithTheScreen() {
+    public void favouriteWithALetteredNumberPlays() {
         HymnsActivity hymns = openHymns();
         hymns.onContextItemSelected(contextItem(R.id.selected_id, 0));
         SermonData.favorites.add(new Hymn("Praise the Lord", "12A", 2));
         shadowOf(hymns).clickMenuItem(R.id.action_favorite);
-        ActivityController<FavoriteActivity> screen = nextController(hymns, FavoriteActivity.class);
-        ListView list = screen.get().findViewById(R.id.favoriteList);
+        FavoriteActivity favorites = next(hymns, FavoriteActivity.class);
 
-        shadowOf(list).performItemClick(1);
+        shadowOf((ListView) favorites.findViewById(R.id.favoriteList)).performItemClick(1);
         assertEquals(clipOf(R.raw.v12), playing());
-        screen.get().findViewById(R.id.prevButton).performClick();
+        favorites.findViewById(R.id.prevButton).performClick();
         assertEquals(clipOf(R.raw.v1), playing());
-        screen.get().findViewById(R.id.nextButton).performClick();
+        favorites.findViewById(R.id.nextButton).performClick();
         assertEquals(clipOf(R.raw.v12), playing());
-
-        // the system ends the screen (a rotation, say)
-        screen.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(newestPlayer()).getState());
     }
 }

@@ -133,10 +133,10 @@ public class TestimoniesTest extends AppTestSupport {
 
     @Test
     public void refreshFetchesTheShownListAgain() throws Exception {
+        // on the audio tab shown at the start, before any tab is chosen
         TestimonyActivity testimonies = openTestimonies();
-        showTab(testimonies, R.id.action_video);
         shownList(testimonies, 3);
-        serveWith("api/testimonies_video.json", "[]");
+        serveWith("api/testimonies_audio.json", "[]");
         shadowOf(testimonies).clickMenuItem(R.id.action_refresh);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = testimonies.findViewById(R.id.recycleSermon);
