@@ -85,7 +85,8 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
         AlertDialog.Builder builder;
         switch (item.getItemId()) {
             case R.id.delete_id :
-                final Hymn clickedFav = (Hymn) adapter.getItem(position);
+                // Read from the shared list: adapter.getItem would move the highlight to this row.
+                final Hymn clickedFav = SermonData.favorites.get(position);
                 details[0] = clickedFav.getTitle();
                 details[1] = clickedFav.getNumber();
                 // Only details[1], the number, is used by the delete below.

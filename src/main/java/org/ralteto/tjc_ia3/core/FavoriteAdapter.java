@@ -37,7 +37,12 @@ public class FavoriteAdapter extends BaseAdapter {
 			while (items.size() != 0)
 			 items.remove(0);
 		}
-		else items.remove(position);
+		else {
+			items.remove(position);
+			// The highlight moves up with its item when a row above it is removed.
+			if (position < selectedPosition)
+				selectedPosition--;
+		}
 		notifyDataSetChanged();
 	}
 
