@@ -1,16 +1,16 @@
 package app.beliefs;
 
 /**
- * Lifecycle callbacks, with progress reported as a plain int position.
+ * Controls the playback of one clip, loaded by its raw resource id.
  */
 public interface BeliefVideoListener {
-    void onStart();
+    void release();
 
-    boolean isFinished();
+    boolean isPlaying();
 
-    void onProgress(int position);
+    void loadMedia(int resourceId);
 
-    void onStop();
+    void play();
 
-    void onRelease();
+    void pause();
 }

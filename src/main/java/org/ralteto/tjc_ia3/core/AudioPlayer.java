@@ -6,9 +6,9 @@ import android.media.MediaPlayer;
 import app.beliefs.BeliefVideoListener;
 
 /**
- * Plays the hymns' raw clips for the hymn screens. onStart stops and drops the clip, onProgress
- * loads a raw clip by resource id, onStop plays it and onRelease pauses it; isFinished is true
- * while a clip plays. The listener hears each state change and the end of a clip.
+ * Plays the hymns' raw clips for the hymn screens. release stops and drops the clip, loadMedia
+ * loads a raw clip by resource id, play plays it and pause pauses it. The listener hears each
+ * state change and the end of a clip.
  */
 public class AudioPlayer implements BeliefVideoListener {
     private final Context context;
@@ -30,7 +30,7 @@ public class AudioPlayer implements BeliefVideoListener {
     }
 
     @Override
-    public void onStart() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -39,13 +39,13 @@ public class AudioPlayer implements BeliefVideoListener {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     @Override
-    public void onProgress(int resId) {
-        onStart();
+    public void loadMedia(int resId) {
+        release();
         mediaPlayer = MediaPlayer.create(context, resId);
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -61,7 +61,7 @@ public class AudioPlayer implements BeliefVideoListener {
     }
 
     @Override
-    public void onStop() {
+    public void play() {
         if (mediaPlayer != null) {
             mediaPlayer.start();
             changeState(PlaybackListener.PLAYING);
@@ -69,7 +69,7 @@ public class AudioPlayer implements BeliefVideoListener {
     }
 
     @Override
-    public void onRelease() {
+    public void pause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             changeState(PlaybackListener.PAUSED);

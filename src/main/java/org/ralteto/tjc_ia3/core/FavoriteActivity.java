@@ -71,8 +71,8 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
     }
     @Override
     public void onBackPressed() {
-        if (player.isFinished())
-            player.onStart();
+        if (player.isPlaying())
+            player.release();
         finish();
     }
 
@@ -97,8 +97,8 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                 builder.setPositiveButton(R.string.OKText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (player.isFinished()) {
-                            player.onStart();
+                        if (player.isPlaying()) {
+                            player.release();
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                             playing = true;
                         }
@@ -129,8 +129,8 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                 builder.setPositiveButton(R.string.OKText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (player.isFinished()) {
-                            player.onStart();
+                        if (player.isPlaying()) {
+                            player.release();
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                             playing = true;
                         }
@@ -221,23 +221,23 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                     // up raw resource v12. getIdentifier returns 0 when no such resource exists.
                     resourceName = "v" + hymnNumber.toLowerCase();
                     resId = getResources().getIdentifier(resourceName, "raw", getPackageName());
-                    // If the player reports finished, the new hymn is loaded and the button shows
+                    // If a clip is playing, the new hymn is loaded and the button shows
                     // pause. Otherwise the button goes back to the play icon and playing is
                     // cleared.
-                    if (player.isFinished()) {
-                        player.onStart();
+                    if (player.isPlaying()) {
+                        player.release();
                         playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                         playing = true;
-                        player.onProgress(resId);
-                        player.onStop();
+                        player.loadMedia(resId);
+                        player.play();
                     } else {
-                        player.onStart();
+                        player.release();
                         playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                         playing = false;
                     }
                 } else {
                     Toast.makeText(context, R.string.ffavMsg, Toast.LENGTH_LONG).show();
-                    player.onStart();
+                    player.release();
                     playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                     playing = false;
                     listView.setSelection(-2);
@@ -264,27 +264,27 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                     // before refusing a number above 469.
                     if (Integer.parseInt(hymnNumber) > 469) {
                         Toast.makeText(context, R.string.Over469, Toast.LENGTH_LONG).show();
-                        player.onStart();
+                        player.release();
                         playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                         playing = false;
                         return;
                     }
                     resourceName = "v" + hymnNumber.toLowerCase();
                     resId = getResources().getIdentifier(resourceName, "raw", getPackageName());
-                    if (player.isFinished()) {
-                        player.onStart();
+                    if (player.isPlaying()) {
+                        player.release();
                         playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                         playing = true;
-                        player.onProgress(resId);
-                        player.onStop();
+                        player.loadMedia(resId);
+                        player.play();
                     } else {
-                        player.onStart();
+                        player.release();
                         playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                         playing = false;
                     }
                 } else {
                     Toast.makeText(context, R.string.lfavMsg, Toast.LENGTH_LONG).show();
-                    player.onStart();
+                    player.release();
                     playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                     playing = false;
                     listView.setSelection(-2);
@@ -314,20 +314,20 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                     playing = false;
                     return;
                 }
-                // A click while playing stops playback. Any other click loads and starts the hymn
+                // A click while playing pauses playback. Any other click loads and starts the hymn
                 // at the current position.
                 if (playing) {
-                    player.onRelease();
+                    player.pause();
                     playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                     playing = false;
-                } else if (player.isFinished() || !playing) {
-                    player.onStart();
+                } else if (player.isPlaying() || !playing) {
+                    player.release();
                     resourceName = "v" + hymnNumber.toLowerCase();
                     resId = getResources().getIdentifier(resourceName, "raw", getPackageName());
                     playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                     playing = true;
-                    player.onProgress(resId);
-                    player.onStop();
+                    player.loadMedia(resId);
+                    player.play();
                 }
             }
         });
@@ -355,7 +355,7 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
                     pdfIntent = new Intent(context, PdfViewerActivity.class);
                     pdfIntent.putExtra("Position", v_index);
                     // Playback is stopped and the button reset before the PDF viewer opens.
-                    player.onStart();
+                    player.release();
                     playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                     playing = false;
                     context.startActivity(pdfIntent);
@@ -375,8 +375,8 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (player.isFinished())
-            player.onStart();
+        if (player.isPlaying())
+            player.release();
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -384,7 +384,7 @@ public class FavoriteActivity extends app.beliefs.BaseActivity {
     @Override
     protected void onDestroy() {
         // Also when the system or a rotation ends the screen, which back and the menu don't cover.
-        player.onStart();
+        player.release();
         super.onDestroy();
     }
 

@@ -75,10 +75,10 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
      * all use playbackController.
      */
     private void initializePlaybackController() {
-        AudioPlayer mMediaPlayerHolder = new AudioPlayer(this);
+        AudioPlayer audioPlayer = new AudioPlayer(this);
         Log.d("PdfViewer Activity", "initializePlaybackController: created MediaPlayerHolder");
-        mMediaPlayerHolder.setListener(new PlaybackCallback());
-        playbackController = mMediaPlayerHolder;
+        audioPlayer.setListener(new PlaybackCallback());
+        playbackController = audioPlayer;
         Log.d("PdfViewer Activity", "initializePlaybackController: MediaPlayerHolder duration_control callback set");
     }
 
@@ -96,8 +96,8 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
     @Override
     public void onBackPressed() {
         // The back key and the menu item share this stop sequence before finishing.
-        if (playbackController.isFinished()) {
-            playbackController.onStart();
+        if (playbackController.isPlaying()) {
+            playbackController.release();
         }
         finish();
     }
@@ -172,8 +172,8 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
             @Override
             public void onClick(View view) {
                 // At the first position this only shows ffavMsg and resets playback. Otherwise the
-                // previous hymn is loaded; if audio had finished and the new hymn has a clip,
-                // playback continues automatically.
+                // previous hymn is loaded; if a clip was playing and the new hymn has one, that
+                // one plays.
                 if (position > 0) {
                     position--;
                     currentPage = 0;
@@ -189,12 +189,12 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                         // getIdentifier returns 0 when no raw resource has that name, and 0 skips
                         // playback.
                         rawResourceId = getResources().getIdentifier(rawResourceName, "raw", getPackageName());
-                        if (playbackController.isFinished() && rawResourceId != 0) {
-                            playbackController.onStart();
+                        if (playbackController.isPlaying() && rawResourceId != 0) {
+                            playbackController.release();
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                             isPlaying = true;
-                            playbackController.onProgress( rawResourceId);
-                            playbackController.onStop();
+                            playbackController.loadMedia(rawResourceId);
+                            playbackController.play();
                             return;
                         }
                     }
@@ -202,7 +202,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                     Toast.makeText(context, R.string.ffavMsg, Toast.LENGTH_LONG).show();
 
                 }
-                playbackController.onStart();
+                playbackController.release();
                 playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                 isPlaying=false;
 
@@ -228,19 +228,19 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                     } else {
                         rawResourceName = "v" + hymnNumber.toLowerCase();
                         rawResourceId = getResources().getIdentifier(rawResourceName, "raw", getPackageName());
-                        if (playbackController.isFinished() && rawResourceId != 0) {
-                            playbackController.onStart();
+                        if (playbackController.isPlaying() && rawResourceId != 0) {
+                            playbackController.release();
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                             isPlaying = true;
-                            playbackController.onProgress( rawResourceId);
-                            playbackController.onStop();
+                            playbackController.loadMedia(rawResourceId);
+                            playbackController.play();
                             return;
                         }
                     }
                 } else {
                     Toast.makeText(context, R.string.lfavMsg, Toast.LENGTH_LONG).show();
                 }
-                playbackController.onStart();
+                playbackController.release();
                 playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                 isPlaying=false;
             }
@@ -262,11 +262,11 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                         if (rawResourceId != 0) {
                             playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
                             isPlaying = true;
-                            playbackController.onProgress( rawResourceId);
-                            playbackController.onStop();
+                            playbackController.loadMedia(rawResourceId);
+                            playbackController.play();
                         }
                     } else {
-                        playbackController.onRelease();
+                        playbackController.pause();
                         playButton.setBackgroundResource(android.R.drawable.ic_media_play);
                         isPlaying = false;
                     }
@@ -277,14 +277,14 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
     @Override
     protected void onDestroy() {
         // Also when the system or a rotation ends the screen, which back and the menu don't cover.
-        playbackController.onStart();
+        playbackController.release();
         super.onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (playbackController.isFinished()) {
-            playbackController.onStart();
+        if (playbackController.isPlaying()) {
+            playbackController.release();
         }
         finish();
         return super.onOptionsItemSelected(item);
@@ -296,8 +296,8 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
 
 
         @Override
-        public void onStateChanged(int t) {
-            log(String.format("onStateChanged(%s)", stateName(t)));
+        public void onStateChanged(int state) {
+            log(String.format("onStateChanged(%s)", stateName(state)));
         }
 
         @Override
