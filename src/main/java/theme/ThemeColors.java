@@ -39,8 +39,8 @@ public class ThemeColors {
     /**
      * Resolve color attribute by attribute ID and name
      */
-    public static int resolveColorByName(Context context, int helper, String name) {
-        TypedValue tv = AttrResolver.resolveRequired(context, helper, name);
+    public static int resolveColorByName(Context context, int attr, String name) {
+        TypedValue tv = AttrResolver.resolveRequired(context, attr, name);
         return resolveColorValue(context, tv);
     }
     

@@ -224,8 +224,8 @@ public class FavoriteAdapter extends BaseAdapter implements Filterable {
                     playAudioIntent.putExtra("audioInfo", str);
                     context.startActivity(playAudioIntent);
                 } else {
-                    // videoSiteId "1" starts the intent from a_2.c; any other value opens the
-                    // Vimeo player page.
+                    // videoSiteId "1" starts the YouTube intent from VideoIntents; any other value
+                    // opens the Vimeo player page.
                     if (sermon.videoSiteId.equals("1")) {
                         Intent intent = VideoIntents.createPlayVideoIntent(context, sermon.videoId, false, true);
                         Intent youTubeWebIntent = new Intent(Intent.ACTION_VIEW,

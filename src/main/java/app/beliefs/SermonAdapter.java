@@ -147,7 +147,7 @@ public class SermonAdapter extends BaseAdapter implements Filterable {
    	            } else if (sermon.videoSiteId.equals("1")) {
    	            	 // use YouTube intent, fall back to the browser
    	                 Intent youtubeIntent = VideoIntents.createPlayVideoIntent(context, sermon.videoId, false, true);
-   	                 Intent browseIntent = new Intent("android.intent.action.VIEW",
+   	                 Intent browseIntent = new Intent(Intent.ACTION_VIEW,
    		                         Uri.parse("http://www.youtube.com/watch?v=" + sermon.videoId));
    	                 // If no app can handle the YouTube intent, a toast suggests installing it and
    	                 // the watch URL opens instead.
@@ -160,7 +160,7 @@ public class SermonAdapter extends BaseAdapter implements Filterable {
    	                 }
    	            } else {
    	            	 // open the vimeo player page
-   	                 Intent browseIntent = new Intent("android.intent.action.VIEW",
+   	                 Intent browseIntent = new Intent(Intent.ACTION_VIEW,
                       Uri.parse("http://player.vimeo.com/video/" + sermon.videoId));
  	                 context.startActivity(browseIntent);
    	            }

@@ -156,7 +156,7 @@ public class SermonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (selectedFlag.equals("1")) {
                         	// use YouTube intent	   	            	
            	                 Intent youtubeIntent = VideoIntents.createPlayVideoIntent(context, videoId, false, true);
-           	                 Intent browseIntent = new Intent("android.intent.action.VIEW",
+           	                 Intent browseIntent = new Intent(Intent.ACTION_VIEW,
            		              Uri.parse("http://www.youtube.com/watch?v=" + videoId));
            	                 try {
            	                	 context.startActivity(youtubeIntent);
@@ -167,7 +167,7 @@ public class SermonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
            	                 }                    	
                         } else {
                         	// use default browser video player
-                        	 Intent browseIntent = new Intent("android.intent.action.VIEW",
+                        	 Intent browseIntent = new Intent(Intent.ACTION_VIEW,
                              Uri.parse("http://player.vimeo.com/video/" + videoId));
        	 	                 context.startActivity(browseIntent);
                         }

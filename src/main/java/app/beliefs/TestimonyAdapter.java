@@ -250,8 +250,8 @@ public class TestimonyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         playAudioIntent.putExtra("audioInfo", data);
                         context.startActivity(playAudioIntent);
                     } else{
-                        // videoSiteId "1" starts the intent from a_2.c; any other value opens the
-                        // Vimeo player page.
+                        // videoSiteId "1" starts the YouTube intent from VideoIntents; any other value
+                        // opens the Vimeo player page.
                         thisHolder.youtubeFlag = thisHolder.getAdapter().visibleItems.get(selectedPosition).videoSiteId;
                         if (thisHolder.youtubeFlag.equals("1")) {
                             Intent intent = VideoIntents.createPlayVideoIntent(context, thisHolder.videoId, false, true);

@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * reloaded in the new language. The boolean parameter is never read, and the method always
      * returns true.
      */
-    private boolean restartWithLanguage(String language, boolean z) {
+    private boolean restartWithLanguage(String language, boolean persist) {
         LocaleHelper.setLocale(this, language);
         finish();
         // Zero animations on both the finish and the start make the restart look instant instead
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return true;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         Intent intent;
         switch (view.getId()) {

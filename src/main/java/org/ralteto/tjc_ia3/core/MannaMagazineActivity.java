@@ -29,8 +29,7 @@ public class MannaMagazineActivity extends BaseActivity {
         this.webView = (WebView) findViewById(R.id.webView2);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setSupportZoom(true);
@@ -40,7 +39,7 @@ public class MannaMagazineActivity extends BaseActivity {
         progressDialog.show();
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -61,14 +60,13 @@ public class MannaMagazineActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(MannaMagazineActivity.this.getApplicationContext(), "Error:" + str, 1).show();
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                Toast.makeText(MannaMagazineActivity.this.getApplicationContext(), "Error:" + description, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                webView.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
         });
