@@ -342,17 +342,17 @@ public class TestimonyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 results.values = allItems;
                 results.count = allItems.size();
             } else {
-                List<SermonItem> filteredActors = new ArrayList<>();
+                List<SermonItem> filteredItems = new ArrayList<>();
                 for (int i = 0; i < allItems.size(); i++) {
                     // Case-insensitive substring match on title, author or church, e.g. "john"
                     // matches "St. John"; all three fields must be non-null.
                     if (allItems.get(i).title.toUpperCase().contains(query.toString().toUpperCase())
                             || allItems.get(i).author.toUpperCase().contains(query.toString().toUpperCase())
                             || allItems.get(i).church.toUpperCase().contains(query.toString().toUpperCase()))
-                        filteredActors.add(allItems.get(i));
+                        filteredItems.add(allItems.get(i));
                 }
-                results.count = filteredActors.size();
-                results.values = filteredActors;
+                results.count = filteredItems.size();
+                results.values = filteredItems;
             }
             return results;
         }

@@ -28,16 +28,16 @@ public class HymnAdapter extends BaseAdapter implements Filterable{
 
         hymns = new ArrayList<>();
 
-        String[] description = context.getResources().getStringArray(R.array.EnglishHymnTitle);
+        String[] entries = context.getResources().getStringArray(R.array.EnglishHymnTitle);
 
         // Each entry starts with the hymn number, followed by its title
-        for (int i=0; i<description.length;i++)
+        for (int i=0; i<entries.length;i++)
         {
             // For "12 Some Title" this gives number "12" and title "Some Title"; an entry with no
             // space becomes all number with an empty title.
-            String number = description[i].split(" ")[0].trim();
+            String number = entries[i].split(" ")[0].trim();
 
-            String title = description[i].substring(number.length()).trim();
+            String title = entries[i].substring(number.length()).trim();
 
 
             // The index is the entry's position in the resource array and stays with the hymn

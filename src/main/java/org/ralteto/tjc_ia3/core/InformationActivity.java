@@ -17,10 +17,10 @@ public class InformationActivity extends app.beliefs.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ImageView sdaImage = (ImageView) findViewById(R.id.imageView);
-        sdaImage.setImageResource(R.drawable.ic_tjc_logo_color);
-        TextView sdaInfo = (TextView) findViewById(R.id.textView);
+        ImageView logoImage = (ImageView) findViewById(R.id.imageView);
+        logoImage.setImageResource(R.drawable.ic_tjc_logo_color);
+        TextView infoText = (TextView) findViewById(R.id.textView);
         // Lets the text view scroll its own long text without an enclosing ScrollView.
-        sdaInfo.setMovementMethod(new ScrollingMovementMethod());
+        infoText.setMovementMethod(new ScrollingMovementMethod());
     }
 }

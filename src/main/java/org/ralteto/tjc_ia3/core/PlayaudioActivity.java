@@ -124,12 +124,12 @@ public class PlayaudioActivity extends BaseActivity implements
             // Reposts itself every second only while playing. A pause ends the chain, and the next
             // start begins a new one.
             if (player.isPlaying()) {
-                Runnable notification = new Runnable() {
+                Runnable progressUpdate = new Runnable() {
                     public void run() {
                         updateProgress();
                     }
                 };
-                handler.postDelayed(notification, 1000);
+                handler.postDelayed(progressUpdate, 1000);
             }
 
         }

@@ -143,9 +143,9 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public String formatTime(long millis) {
         int hours = (int) (millis / (1000 * 60 * 60));
-        long millivar = millis % (1000 * 60 * 60);
-        int minutes = (int) millivar / (1000 * 60);
-        int seconds = (int) ((millivar % (1000 * 60)) / 1000);
+        long remainingMillis = millis % (1000 * 60 * 60);
+        int minutes = (int) remainingMillis / (1000 * 60);
+        int seconds = (int) ((remainingMillis % (1000 * 60)) / 1000);
         return (hours > 0 ? hours + ":" : "") + (minutes + ":") + (seconds < 10 ? "0" + seconds : "" + seconds);
     }
 
