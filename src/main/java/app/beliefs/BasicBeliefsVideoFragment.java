@@ -42,8 +42,7 @@ public class BasicBeliefsVideoFragment extends Fragment {
      * Creates a new instance of this fragment.
      */
     public static BasicBeliefsVideoFragment newInstance() {
-        BasicBeliefsVideoFragment fragment = new BasicBeliefsVideoFragment();
-        return fragment;
+        return new BasicBeliefsVideoFragment();
     }
 
 

@@ -163,8 +163,7 @@ public class TestimonyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without attaching; RecyclerView adds the view to parent itself.
         View view = inflater.inflate(R.layout.sermon_container, parent, false);
-        TestimonyViewHolder viewHolder = new TestimonyViewHolder(view);
-        return viewHolder;
+        return new TestimonyViewHolder(view);
     }
 
     /**

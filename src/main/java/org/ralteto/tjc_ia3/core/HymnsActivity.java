@@ -149,13 +149,11 @@ public class HymnsActivity extends app.beliefs.BaseActivity {
         // the switch.
         if (SermonData.sortMode == 0) {
             LocaleHelper.setLocale(this, "en");
-            android.view.MenuItem item = menu.getItem(0);
-            item.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_nav_chinese));
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_nav_chinese));
         }
         else {
             LocaleHelper.setLocale(this, "zh");
-            android.view.MenuItem item = menu.getItem(0);
-            item.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_nav_english));
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_nav_english));
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -29,11 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             enqueueWorker();
         }
         if (remoteMessage.getNotification() != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Message Notification Body: ");
-            RemoteMessage.Notification notification = remoteMessage.getNotification();
-            sb.append(notification.getBody());
-            Log.d("MyFirebaseMsgService", sb.toString());
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 

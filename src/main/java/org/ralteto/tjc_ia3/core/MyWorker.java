@@ -3,7 +3,6 @@ package org.ralteto.tjc_ia3.core;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -13,9 +12,9 @@ public class MyWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result doWork() {
+    public Result doWork() {
         Log.d("MyWorker", "Performing long running task in scheduled job");
-        return ListenableWorker.Result.success();
+        return Result.success();
     }
 
 }

@@ -149,9 +149,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                 // The stored row is title, number, and then the favourites count before adding, so
                 // with 3 favourites the third field is "3". Duplicates are detected by title only.
                 currentItem = (Hymn) adapter.getItem(position);
-                Integer num = SermonData.favorites.size();
-                String newfav = "" + num;
-                favoriteFields[2] = newfav;
+                favoriteFields[2] = "" + SermonData.favorites.size();
                 favoriteFields[0] = currentItem.getTitle();
                 favoriteFields[1] = currentItem.getNumber();
                 boolean exist = SermonData.containsFavorite(SermonData.favorites,currentItem.getTitle());
