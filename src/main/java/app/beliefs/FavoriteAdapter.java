@@ -179,12 +179,12 @@ public class FavoriteAdapter extends BaseAdapter implements Filterable {
             convertView.setLongClickable(true);
         }
 
-        TextView titleTextView = (TextView) convertView.findViewById(R.id.textTitle);
-        TextView authorTextView = (TextView) convertView.findViewById(R.id.textAuthor);
-        TextView churchlocTextView = (TextView) convertView.findViewById(R.id.textChurch);
-        ImageView mediaTypeImageView = (ImageView) convertView.findViewById(R.id.imgView);
-        ImageView playImageView = (ImageView) convertView.findViewById(R.id.imagePlay);
-        ImageView downloadImageView = (ImageView) convertView.findViewById(R.id.imageDownload);
+        TextView titleTextView = convertView.findViewById(R.id.textTitle);
+        TextView authorTextView = convertView.findViewById(R.id.textAuthor);
+        TextView churchlocTextView = convertView.findViewById(R.id.textChurch);
+        ImageView mediaTypeImageView = convertView.findViewById(R.id.imgView);
+        ImageView playImageView = convertView.findViewById(R.id.imagePlay);
+        ImageView downloadImageView = convertView.findViewById(R.id.imageDownload);
 
         final SermonItem sermon = items.get(position);
 

@@ -137,7 +137,7 @@ public class FavoriteSermonsFragment extends Fragment
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_sermon_favorite, container, false);
-        listView = (ListView)rootView.findViewById(R.id.playList);
+        listView = rootView.findViewById(R.id.playList);
         adapter = new SermonAdapter(getActivity());
         listView.setAdapter(adapter);
         // Without this, onPrepareOptionsMenu is not called for this fragment.

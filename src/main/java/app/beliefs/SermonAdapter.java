@@ -105,12 +105,12 @@ public class SermonAdapter extends BaseAdapter implements Filterable {
              view.setLongClickable(true);
          }
          
-         TextView title = (TextView) view.findViewById(R.id.textTitle);
-         TextView author = (TextView) view.findViewById(R.id.textAuthor);
-         TextView church = (TextView) view.findViewById(R.id.textChurch);
-         ImageView imgView = (ImageView) view.findViewById(R.id.imgView);
-         ImageView playView = (ImageView) view.findViewById(R.id.imagePlay);
-         ImageView downView = (ImageView) view.findViewById(R.id.imageDownload);
+         TextView title = view.findViewById(R.id.textTitle);
+         TextView author = view.findViewById(R.id.textAuthor);
+         TextView church = view.findViewById(R.id.textChurch);
+         ImageView imgView = view.findViewById(R.id.imgView);
+         ImageView playView = view.findViewById(R.id.imagePlay);
+         ImageView downView = view.findViewById(R.id.imageDownload);
                
          final SermonItem sermon = sermons.get(pos);
 

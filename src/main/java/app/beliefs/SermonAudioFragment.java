@@ -99,7 +99,7 @@ public class SermonAudioFragment extends Fragment
             }
         }
 
-        searchView = (SearchView) rootView.findViewById(R.id.sermonSearch);
+        searchView = rootView.findViewById(R.id.sermonSearch);
         searchView.setQueryHint(getString(R.string.SearchSermonBar));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -121,10 +121,10 @@ public class SermonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             itemView.setOnCreateContextMenuListener(this);
             
-            titleView = (TextView) itemView.findViewById(R.id.textTitle);
-            authorView = (TextView) itemView.findViewById(R.id.textAuthor);
-            churchView = (TextView) itemView.findViewById(R.id.textChurch);
-            imageView = (ImageView) itemView.findViewById(R.id.imgView);
+            titleView = itemView.findViewById(R.id.textTitle);
+            authorView = itemView.findViewById(R.id.textAuthor);
+            churchView = itemView.findViewById(R.id.textChurch);
+            imageView = itemView.findViewById(R.id.imgView);
                        
             itemView.setOnClickListener(new View.OnClickListener() {
 

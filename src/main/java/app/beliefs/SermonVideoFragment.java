@@ -96,7 +96,7 @@ public class SermonVideoFragment extends Fragment
                 recyclerView.setAdapter(adapter);
             }
         }
-        searchView = (SearchView) rootView.findViewById(R.id.sermonSearch);
+        searchView = rootView.findViewById(R.id.sermonSearch);
         searchView.setQueryHint(getString(R.string.SearchSermonBar));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

@@ -215,10 +215,10 @@ public class TestimonyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             // A long press on the row opens the context menu built in onCreateContextMenu.
             itemView.setOnCreateContextMenuListener(this);
-            titleView = (TextView) itemView.findViewById(R.id.textTitle);
-            authorView = (TextView) itemView.findViewById(R.id.textAuthor);
-            churchView = (TextView) itemView.findViewById(R.id.textChurch);
-            imageView = (ImageView) itemView.findViewById(R.id.imgView);
+            titleView = itemView.findViewById(R.id.textTitle);
+            authorView = itemView.findViewById(R.id.textAuthor);
+            churchView = itemView.findViewById(R.id.textChurch);
+            imageView = itemView.findViewById(R.id.imgView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

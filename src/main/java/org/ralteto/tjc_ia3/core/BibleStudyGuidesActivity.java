@@ -28,7 +28,7 @@ public class BibleStudyGuidesActivity extends BaseActivity {
 
         setContentView(R.layout.biblestudyguides_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         //Config the Webview
         WebSettings webSettings = webView.getSettings();

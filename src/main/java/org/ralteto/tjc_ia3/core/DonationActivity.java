@@ -29,7 +29,7 @@ public class DonationActivity extends BaseActivity {
 
         setContentView(R.layout.donation_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        webView = (WebView) findViewById(R.id.webView2);
+        webView = findViewById(R.id.webView2);
 
         //Config the Webview
         WebSettings webSettings = webView.getSettings();

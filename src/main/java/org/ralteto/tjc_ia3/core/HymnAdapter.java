@@ -127,8 +127,8 @@ public class HymnAdapter extends BaseAdapter implements Filterable{
             view = inflater.inflate(R.layout.single_row, vg, false);
         }
 
-        TextView hymnText = (TextView) view.findViewById(R.id.hymnText);
-        TextView hymnNum = (TextView) view.findViewById(R.id.hymnNum);
+        TextView hymnText = view.findViewById(R.id.hymnText);
+        TextView hymnNum = view.findViewById(R.id.hymnNum);
 
 
         Hymn hymn = hymns.get(i);

@@ -17,9 +17,9 @@ public class InformationActivity extends app.beliefs.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ImageView logoImage = (ImageView) findViewById(R.id.imageView);
+        ImageView logoImage = findViewById(R.id.imageView);
         logoImage.setImageResource(R.drawable.ic_tjc_logo_color);
-        TextView infoText = (TextView) findViewById(R.id.textView);
+        TextView infoText = findViewById(R.id.textView);
         // Lets the text view scroll its own long text without an enclosing ScrollView.
         infoText.setMovementMethod(new ScrollingMovementMethod());
     }

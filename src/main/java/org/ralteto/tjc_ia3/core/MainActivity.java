@@ -86,13 +86,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // Runs on every creation, including the language restart.
         SermonData.updateFetchTime();
-        this.hymnsCard = (CardView) findViewById(R.id.hymns);
-        this.sermonsCard = (CardView) findViewById(R.id.sermons);
-        this.mannaMagazineCard = (CardView) findViewById(R.id.mannamagazine);
-        this.testimoniesCard = (CardView) findViewById(R.id.testimonies);
-        this.bibleStudyCard = (CardView) findViewById(R.id.biblestudy);
-        this.podcastCard = (CardView) findViewById(R.id.podcast);
-        this.basicBeliefsCard = (CardView) findViewById(R.id.basicbeliefs);
+        this.hymnsCard = findViewById(R.id.hymns);
+        this.sermonsCard = findViewById(R.id.sermons);
+        this.mannaMagazineCard = findViewById(R.id.mannamagazine);
+        this.testimoniesCard = findViewById(R.id.testimonies);
+        this.bibleStudyCard = findViewById(R.id.biblestudy);
+        this.podcastCard = findViewById(R.id.podcast);
+        this.basicBeliefsCard = findViewById(R.id.basicbeliefs);
         this.hymnsCard.setOnClickListener(this);
         this.sermonsCard.setOnClickListener(this);
         this.mannaMagazineCard.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class MannaMagazineActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.mannamagazine_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.webView = (WebView) findViewById(R.id.webView2);
+        this.webView = findViewById(R.id.webView2);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -142,7 +142,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
         rawResourceName = "v"+hymnNumber.toLowerCase();
         loadPdf(pdfFileName);
 
-        addButton= (Button) findViewById(R.id.addButton);
+        addButton= findViewById(R.id.addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
             }
         });
 
-        prevButton= (Button) findViewById(R.id.prevButton);
+        prevButton= findViewById(R.id.prevButton);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
             }
         });
 
-        nextButton= (Button) findViewById(R.id.nextButton);
+        nextButton= findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -244,7 +244,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
             }
         });
 
-        playButton = (Button) findViewById(R.id.playButton);
+        playButton = findViewById(R.id.playButton);
         playButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {

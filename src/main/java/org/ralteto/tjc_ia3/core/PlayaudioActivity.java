@@ -40,15 +40,15 @@ public class PlayaudioActivity extends BaseActivity implements
     //Initialize all layout objects
     private void initViews() {
 
-        playPauseButton = (ImageButton) findViewById(R.id.playpauseBut);
+        playPauseButton = findViewById(R.id.playpauseBut);
         playPauseButton.setOnClickListener(this);
 
 
-        returnButton = (ImageButton) findViewById(R.id.returnBut);
+        returnButton = findViewById(R.id.returnBut);
         returnButton.setOnClickListener(this);
 
         //Tie Seekbar onTouchListener
-        seekbar = (SeekBar) findViewById(R.id.seekBar);
+        seekbar = findViewById(R.id.seekBar);
         // Progress is a percentage of the duration, so the bar's range is 0 to 99 rather than the
         // track length.
         seekbar.setMax(99); // It means 100% .0-99
@@ -57,12 +57,12 @@ public class PlayaudioActivity extends BaseActivity implements
         //Initialize Sermon information
         TextView text, speakerTxt, churchTxt, statusTxt;
 
-        text = (TextView) findViewById(R.id.titleText);
-        speakerTxt = (TextView) findViewById(R.id.speakerText);
-        churchTxt = (TextView) findViewById(R.id.churchText);
-        statusTxt = (TextView) findViewById(R.id.sermonStatus);
-        startText = (TextView) findViewById(R.id.startText);
-        endTxt = (TextView) findViewById(R.id.endText);
+        text = findViewById(R.id.titleText);
+        speakerTxt = findViewById(R.id.speakerText);
+        churchTxt = findViewById(R.id.churchText);
+        statusTxt = findViewById(R.id.sermonStatus);
+        startText = findViewById(R.id.startText);
+        endTxt = findViewById(R.id.endText);
 
         //Extract sermon details and URL from the intent extras
         String audioInfo;

@@ -87,10 +87,10 @@ public class PodcastActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		//Initialize the RecyclerView
-		recyclerView = (RecyclerView)findViewById(R.id.recyclerPodcast);
+		recyclerView = findViewById(R.id.recyclerPodcast);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-		searchView = (SearchView)findViewById(R.id.podcastSearch);
+		searchView = findViewById(R.id.podcastSearch);
 
 		//Load the feed
 		new FeedLoadTask().execute((Void) null);

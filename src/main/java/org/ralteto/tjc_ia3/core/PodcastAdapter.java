@@ -256,15 +256,15 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public PodcastViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.titleText);
-            descriptionText = (TextView) view.findViewById(R.id.descriptionText);
-            dateText = (TextView) view.findViewById(R.id.dateText);
+            titleText = view.findViewById(R.id.titleText);
+            descriptionText = view.findViewById(R.id.descriptionText);
+            dateText = view.findViewById(R.id.dateText);
             divider = view.findViewById(R.id.divider);
-            imageView = (ImageView) view.findViewById(R.id.imgView);
-            playButton = (ImageButton) view.findViewById(R.id.imagePlay);
-            seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-            startText=(TextView)view.findViewById(R.id.startText);
-            endText=(TextView)view.findViewById(R.id.endText);
+            imageView = view.findViewById(R.id.imgView);
+            playButton = view.findViewById(R.id.imagePlay);
+            seekBar = view.findViewById(R.id.seekBar);
+            startText=view.findViewById(R.id.startText);
+            endText=view.findViewById(R.id.endText);
 
             seekBar.setOnSeekBarChangeListener(this);
             playButton.setOnClickListener(this);
