@@ -16,8 +16,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.beliefs.BaseActivity;
 import app.beliefs.FavoriteFragment;
-import app.beliefs.SermonAudioFragment2;
 import app.beliefs.SermonData;
+import app.beliefs.TestimonyAudioFragment;
 import app.beliefs.VideoFragment;
 
 import org.ralteto.tjc_ia3.R;
@@ -34,7 +34,7 @@ public class TestimonyActivity extends BaseActivity {
      * -1 until the user picks audio or video. Favorites are never recorded.
      */
     static int selectedNavId = -1;
-    static Fragment currentFragment = SermonAudioFragment2.newInstance();
+    static Fragment currentFragment = TestimonyAudioFragment.newInstance();
 
     /**
      * Relaunches with the same intent and no transition, so the new locale's resources load.
@@ -65,7 +65,7 @@ public class TestimonyActivity extends BaseActivity {
                 // them pointing at the last list tab.
                 switch (item.getItemId()) {
                     case R.id.action_audio:
-                        fragment = SermonAudioFragment2.newInstance();
+                        fragment = TestimonyAudioFragment.newInstance();
                         currentFragment = fragment;
                         selectedNavId = item.getItemId();
                         break;
@@ -92,7 +92,7 @@ public class TestimonyActivity extends BaseActivity {
         } else {
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.frame_layout, SermonAudioFragment2.newInstance());
+            transaction.replace(R.id.frame_layout, TestimonyAudioFragment.newInstance());
             transaction.commit();
         }
     }
@@ -154,7 +154,7 @@ public class TestimonyActivity extends BaseActivity {
                 finish();
                 // Reset on leaving, so the next entry shows the audio tab.
                 selectedNavId = -1;
-                currentFragment = SermonAudioFragment2.newInstance();
+                currentFragment = TestimonyAudioFragment.newInstance();
                 return true;
         }
     }
